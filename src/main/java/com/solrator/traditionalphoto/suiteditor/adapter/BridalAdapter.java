@@ -1,0 +1,119 @@
+package com.solrator.traditionalphoto.suiteditor.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrator.traditionalphoto.suiteditor.R;
+import com.solrator.traditionalphoto.suiteditor.activity.MainActivity;
+import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEditorActivity;
+import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lists bridal images bundled under assets/bridle/. A tap loads the chosen image into MyUtils,
+ * then either returns to the caller or opens the editor.
+ */
+public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder> {
+    private MainActivity context;
+    private LayoutInflater Inflater;
+    ArrayList<String> OflinebodysuitArrayList = new ArrayList<>();
+
+    public BridalAdapter(MainActivity context, ArrayList<String> list) {
+        this.context = context;
+        this.OflinebodysuitArrayList = list;
+        initImageLoader(context);
+        this.Inflater = LayoutInflater.from(context);
+    }
+
+    public MyVholder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyVholder(this.Inflater.inflate(R.layout.suitlist_item, parent, false));
+    }
+
+    public void onBindViewHolder(MyVholder holder, final int position) {
+        ImageLoader.getInstance().displayImage("assets://bridle/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
+        // 8 is View.GONE, so the progress bar is always hidden for these rows.
+        holder.progressBar.setVisibility(8);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                String assetimgname = BridalAdapter.this.OflinebodysuitArrayList.get(position);
+                try {
+                    Drawable drawable = Drawable.createFromStream(BridalAdapter.this.context.getAssets().open("bridle/" + assetimgname.replace("assets://bridle/", "")), null);
+                    MyUtils.StickerBimap = BridalAdapter.this.convertDrawableToBitmap(drawable);
+                    // In single-suit mode the image is also kept as SuitBimap. Result -1
+                    // (RESULT_OK) goes back to the caller instead of starting the editor.
+                    if (MyUtils.isSingleSuit) {
+                        MyUtils.SuitBimap = BridalAdapter.this.convertDrawableToBitmap(drawable);
+                        BridalAdapter.this.context.setResult(-1);
+                        BridalAdapter.this.context.finish();
+                        return;
+                    }
+                    // StickerBimap is already set for the editor to read. Finishing keeps this
+                    // list off the back stack.
+                    BridalAdapter.this.context.startActivity(new Intent(BridalAdapter.this.context, PhotoSuitEditorActivity.class));
+                    BridalAdapter.this.context.finish();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public int getItemCount() {
+        if (this.OflinebodysuitArrayList != null) {
+            return this.OflinebodysuitArrayList.size();
+        }
+        return 0;
+    }
+
+    public class MyVholder extends RecyclerView.ViewHolder {
+        ImageView imgsuitoffline;
+        private final ProgressBar progressBar;
+
+        public MyVholder(View itemView) {
+            super(itemView);
+            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+        }
+    }
+
+    public static void initImageLoader(Activity act) {
+        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        // Uses thread priority 3 and LIFO order, so the newest requests, such as rows just
+        // scrolled into view, load first. Disk cache files are named by MD5 of the URI, and only
+        // one size per image is kept in memory.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(act).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions((DisplayImageOptions) null).build());
+    }
+
+    private Bitmap convertDrawableToBitmap(Drawable drawable) {
+        // A BitmapDrawable hands back its own bitmap object rather than a copy.
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        // Other drawables are drawn into a new ARGB_8888 bitmap of their intrinsic size. An
+        // intrinsic size of -1 makes createBitmap throw.
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}
