@@ -30,7 +30,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.solrator.traditionalphoto.suiteditor.edit.Const;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +109,7 @@ public class BusinessAdsActivity extends Activity {
 
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
-                Const.adsanyaliticsurl, new Response.Listener<String>() {
+                MyUtils.clickanalytikurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
             }

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.solrator.traditionalphoto.suiteditor.edit.Const;
 
 /**
  * Responses live in static fields, so every instance and static caller sees the same loaded state.
@@ -27,7 +26,7 @@ public class OwnAds_Intritial {
 
         // A new RequestQueue is created on every call.
         RequestQueue queue = Volley.newRequestQueue(mContext);
-        StringRequest str =new StringRequest(Request.Method.GET, Const.adsurl, new Response.Listener<String>() {
+        StringRequest str =new StringRequest(Request.Method.GET, MyUtils.custominterstitialurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A success stores the body in the static field, and isLoaded then returns true.
