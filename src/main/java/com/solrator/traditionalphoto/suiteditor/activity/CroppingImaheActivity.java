@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.andexert.library.RippleView;
 import com.solrator.traditionalphoto.suiteditor.R;
 import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
-import com.solrator.traditionalphoto.suiteditor.galleryfragment.Util;
+import com.solrator.traditionalphoto.suiteditor.ConstUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -85,7 +85,7 @@ public class CroppingImaheActivity extends AppCompatActivity {
         this.freesize = (ImageView) findViewById(R.id.freesize);
         this.rotates = (ImageView) findViewById(R.id.rotates);
         // MyUtils.bitmap is shown first. For "blur", "man", "woman" or "single" it is replaced by
-        // Util.bitmap. If the extra is missing, the equals call throws, the exception is caught,
+        // ConstUtil.bitmap. If the extra is missing, the equals call throws, the exception is caught,
         // and MyUtils.bitmap stays shown.
         try {
             this.cropImageView.setImageBitmap(MyUtils.bitmap);
@@ -95,13 +95,13 @@ public class CroppingImaheActivity extends AppCompatActivity {
         try {
             this.crop = getIntent().getStringExtra("crop");
             if (this.crop.equals("blur")) {
-                this.cropImageView.setImageBitmap(Util.bitmap);
+                this.cropImageView.setImageBitmap(ConstUtil.bitmap);
             } else if (this.crop.equals("man")) {
-                this.cropImageView.setImageBitmap(Util.bitmap);
+                this.cropImageView.setImageBitmap(ConstUtil.bitmap);
             } else if (this.crop.equals("woman")) {
-                this.cropImageView.setImageBitmap(Util.bitmap);
+                this.cropImageView.setImageBitmap(ConstUtil.bitmap);
             } else if (this.crop.equals("single")) {
-                this.cropImageView.setImageBitmap(Util.bitmap);
+                this.cropImageView.setImageBitmap(ConstUtil.bitmap);
             }
         } catch (NullPointerException e2) {
             e2.printStackTrace();
