@@ -1,0 +1,111 @@
+package com.solrator.traditionalphoto.suiteditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solrator.traditionalphoto.suiteditor.R;
+import com.solrator.traditionalphoto.suiteditor.StubServer;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 9: the daily category grid and the pager of one category's images. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DailyNewThingsTest {
+    private static final String JSON = "/application/DailyQautes/dailyqutes/json/";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private DailyNewThingsActivity startList(String path) {
+        ActivityController<DailyNewThingsActivity> controller = Robolectric.buildActivity(DailyNewThingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyNewThingsActivity.class));
+        controller.get().url = server.base + path;
+        return controller.setup().get();
+    }
+
+    private boolean requested(String path) {
+        for (String r : server.requests) {
+            if (r.startsWith("GET " + path + " ")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void categoriesShowAndTheSecondOpensItsImagesInThePager() throws Exception {
+        DailyNewThingsActivity list = startList(JSON + "categries.json");
+        StubServer.waitFor(() -> list.recyclerView.getAdapter() != null && list.recyclerView.getChildCount() == 2);
+        assertEquals("Morning Quotes", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.hd_titile)).getText().toString());
+        assertEquals("Festival Wishes", ((TextView) list.recyclerView.getChildAt(1).findViewById(R.id.hd_titile)).getText().toString());
+
+        list.recyclerView.getChildAt(1).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DailyThingsMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.base + JSON + "festival.json", next.getStringExtra("HdWallpaperUrl"));
+
+        DailyThingsMainActivity pager = Robolectric.buildActivity(DailyThingsMainActivity.class, next).setup().get();
+        StubServer.waitFor(() -> pager.viewPager.getAdapter() != null);
+        assertEquals(3, pager.viewPager.getAdapter().getCount());
+        // Glide fetches the shown page's picture from the category's list and puts it in the page.
+        ImageView first = pager.images.get(0);
+        StubServer.waitFor(() -> requested("/application/DailyQautes/dailyqutes/images/festival1.png") && first.getDrawable() != null);
+        assertTrue(first.getParent() == pager.viewPager);
+
+        pager.findViewById(R.id.back).performClick();
+        assertTrue(pager.isFinishing());
+    }
+
+    @Test
+    public void failedRequestOrEntryLackingAFieldShowsNothing() throws Exception {
+        DailyNewThingsActivity list = startList(JSON + "missing.json");
+        StubServer.waitFor(() -> requested(JSON + "missing.json"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.recyclerView.getAdapter());
+
+        // An entry without "wallurl" ends GetAllData before the grid is filled.
+        String whole = "{\"wallcatname\":\"A\",\"url\":\"" + server.base + "/a.png\",\"wallurl\":\"w\"}";
+        list.GetAllData(new JSONArray("[" + whole + ",{\"wallcatname\":\"B\",\"url\":\"" + server.base + "/b.png\"}]"));
+        assertNull(list.recyclerView.getAdapter());
+        list.GetAllData(new JSONArray("[" + whole + "]"));
+        assertNotNull(list.recyclerView.getAdapter());
+
+        // The same for a category's own list: a missing list or an entry without "url" leaves the pager empty.
+        Intent missing = new Intent(list, DailyThingsMainActivity.class).putExtra("HdWallpaperUrl", server.base + JSON + "gone.json");
+        DailyThingsMainActivity pager = Robolectric.buildActivity(DailyThingsMainActivity.class, missing).setup().get();
+        StubServer.waitFor(() -> requested(JSON + "gone.json"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pager.viewPager.getAdapter());
+        pager.GetAllData(new JSONArray("[{\"url\":\"" + server.base + "/a.png\"},{\"title\":\"no url\"}]"));
+        assertNull(pager.viewPager.getAdapter());
+    }
+}
