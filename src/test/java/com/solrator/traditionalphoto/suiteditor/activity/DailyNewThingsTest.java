@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,9 +42,13 @@ public class DailyNewThingsTest {
         server.close();
     }
 
+    /** Taps the start screen's daily button and opens the started list pointed at the served file. */
     private DailyNewThingsActivity startList(String path) {
-        ActivityController<DailyNewThingsActivity> controller = Robolectric.buildActivity(DailyNewThingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DailyNewThingsActivity.class));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(R.id.daily_things).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        assertEquals(DailyNewThingsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<DailyNewThingsActivity> controller = Robolectric.buildActivity(DailyNewThingsActivity.class, intent);
         controller.get().url = server.base + path;
         return controller.setup().get();
     }
