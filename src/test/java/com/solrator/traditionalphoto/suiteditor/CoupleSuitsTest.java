@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.solrator.traditionalphoto.suiteditor.activity.CoupleSuitsActivity;
+import com.solrator.traditionalphoto.suiteditor.activity.CroppingImaheActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.FilterOfSuitsActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.OpenGalleryActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEraserActivity;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -84,10 +88,8 @@ public class CoupleSuitsTest {
         Bitmap suit = shown(editor, R.id.mainsuitimge);
         assertTrue(suit.sameAs(asset(editor, "western/western1.png")));
 
-        Bitmap man = solid(Color.RED);
-        Bitmap woman = solid(Color.GREEN);
-        pickPhoto(editor, R.id.mangallry, "man", 300, man);
-        pickPhoto(editor, R.id.womengallry, "woman", 400, woman);
+        Bitmap man = pickPhoto(editor, R.id.mangallry, "man", 300, Color.RED);
+        Bitmap woman = pickPhoto(editor, R.id.womengallry, "woman", 400, Color.GREEN);
         assertSame(man, shown(editor, R.id.manimage));
         assertSame(woman, shown(editor, R.id.womenimage));
 
@@ -118,11 +120,10 @@ public class CoupleSuitsTest {
     }
 
     @Test
-    public void eraserDialog_womanRowErasesHerPhoto_manRowWithoutPhotoOnlyWarns() {
+    public void eraserDialog_womanRowErasesHerPhoto_manRowWithoutPhotoOnlyWarns() throws Exception {
         MyUtils.StickerBimap = solid(Color.BLUE);
         CoupleSuitsActivity editor = openEditor(new Intent());
-        Bitmap woman = solid(Color.GREEN);
-        pickPhoto(editor, R.id.womengallry, "woman", 400, woman);
+        Bitmap woman = pickPhoto(editor, R.id.womengallry, "woman", 400, Color.GREEN);
 
         Dialog dialog = openEraserDialog(editor);
         dialog.findViewById(R.id.womandlin).performClick();
@@ -185,16 +186,33 @@ public class CoupleSuitsTest {
         return editor;
     }
 
-    /** Taps a gallery button and answers as the gallery/crop flow does: the crop in MyUtils.bitmap. */
-    private static void pickPhoto(CoupleSuitsActivity editor, int button, String galary, int request, Bitmap photo) {
+    /** Taps a gallery button, picks a one-colour photo and crops it; returns what the editor got. */
+    private static Bitmap pickPhoto(CoupleSuitsActivity editor, int button, String galary, int request, int color)
+            throws Exception {
         editor.findViewById(button).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(OpenGalleryActivity.class.getName(), gallery.intent.getComponent().getClassName());
-        assertEquals(galary, gallery.intent.getStringExtra("galary"));
-        assertEquals(request, gallery.requestCode);
-        MyUtils.bitmap = photo;
-        shadowOf(editor).receiveResult(gallery.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult toGallery = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(OpenGalleryActivity.class.getName(), toGallery.intent.getComponent().getClassName());
+        assertEquals(galary, toGallery.intent.getStringExtra("galary"));
+        assertEquals(request, toGallery.requestCode);
+        OpenGalleryActivity gallery = Robolectric.buildActivity(OpenGalleryActivity.class, toGallery.intent).setup().get();
+        Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        File file = new File(editor.getCacheDir(), galary + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            solid(color).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        CroppingImaheActivity crop = Robolectric.buildActivity(CroppingImaheActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
         idle();
+        crop.findViewById(R.id.next).performClick();
+        assertTrue(crop.isFinishing());
+        Bitmap photo = MyUtils.bitmap;
+        assertEquals(color, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        shadowOf(editor).receiveResult(toGallery.intent, Activity.RESULT_OK, null);
+        idle();
+        // Started intents are kept app-wide; the flow's own ones are done with.
+        shadowOf(editor).clearNextStartedActivities();
+        return photo;
     }
 
     private static Dialog openEraserDialog(CoupleSuitsActivity editor) {
