@@ -32,6 +32,7 @@ import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEraserActivity
 import com.solrator.traditionalphoto.suiteditor.activity.StartActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.SuitSelectionofCoupleActivity;
 import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
+import com.solrator.traditionalphoto.suiteditor.classes.OwnAds_Intritial;
 import com.solrator.traditionalphoto.suiteditor.classes.Preferences_manger;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +64,7 @@ public class CoupleSuitsTest {
         MyUtils.SuitBimap = null;
         MyUtils.Suit = null;
         MyUtils.isCoupleActivity = false;
+        new OwnAds_Intritial(RuntimeEnvironment.getApplication()).setInterstitial_response(null);
         // Preferences_manger keeps the first SharedPreferences it saw; each test has a fresh app.
         Field pref = Preferences_manger.class.getDeclaredField("pref");
         pref.setAccessible(true);

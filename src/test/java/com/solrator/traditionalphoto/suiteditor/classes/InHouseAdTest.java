@@ -48,6 +48,7 @@ public class InHouseAdTest {
 
     @After
     public void tearDown() {
+        new OwnAds_Intritial(app).setInterstitial_response(null);
         server.close();
     }
 
