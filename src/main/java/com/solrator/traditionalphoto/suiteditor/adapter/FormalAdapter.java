@@ -1,130 +1,15 @@
 package com.solrator.traditionalphoto.suiteditor.adapter;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.solrator.traditionalphoto.suiteditor.R;
 import com.solrator.traditionalphoto.suiteditor.activity.MainActivity;
-import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEditorActivity;
-import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Lists image files from the "formal/" assets folder. Tapping one decodes it into
- * MyUtils.StickerBimap and then either returns RESULT_OK to the caller (single-suit mode) or opens
- * PhotoSuitEditorActivity. Either way MainActivity is finished.
+ * Lists image files from the "formal/" assets folder; otherwise the same as GownAdapter.
  */
-public class FormalAdapter extends RecyclerView.Adapter<FormalAdapter.MyVholder> {
-    private MainActivity context;
-    private LayoutInflater Inflater;
-    ArrayList<String> OflinebodysuitArrayList = new ArrayList<>();
+public class FormalAdapter extends GownAdapter {
 
     public FormalAdapter(MainActivity context, ArrayList<String> OflinelistArrayList) {
-        this.context = context;
-        this.OflinebodysuitArrayList = OflinelistArrayList;
-        // This must run before any onBindViewHolder, because displayImage on the ImageLoader
-        // singleton needs a configuration first.
-        initImageLoader(context);
-        this.Inflater = LayoutInflater.from(context);
-    }
-
-    public MyVholder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MyVholder(this.Inflater.inflate(R.layout.suitlist_item, parent, false));
-    }
-
-    public void onBindViewHolder(final MyVholder holder, final int position) {
-        ImageLoader.getInstance().displayImage("assets://formal/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
-        holder.progressBar.setVisibility(View.GONE);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                String imageUrl = FormalAdapter.this.OflinebodysuitArrayList.get(position);
-                InputStream istr = null;
-                try {
-                    istr = FormalAdapter.this.context.getAssets().open("formal/" + imageUrl.replace("assets://formal/", ""));
-                    Drawable d = Drawable.createFromStream(istr, null);
-                    // This is set before the branch so both paths leave the bitmap in MyUtils. For
-                    // a BitmapDrawable both conversions return the same Bitmap object.
-                    MyUtils.StickerBimap = FormalAdapter.this.convertDrawableToBitmap(d);
-                    if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = FormalAdapter.this.convertDrawableToBitmap(d);
-                        // -1 is Activity.RESULT_OK.
-                        FormalAdapter.this.context.setResult(-1);
-                        FormalAdapter.this.context.finish();
-                        return;
-                    }
-                    // Finishing after starting the editor keeps this list off the back stack.
-                    FormalAdapter.this.context.startActivity(new Intent(FormalAdapter.this.context, PhotoSuitEditorActivity.class));
-                    FormalAdapter.this.context.finish();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    public int getItemCount() {
-        ArrayList<String> arrayList = this.OflinebodysuitArrayList;
-        // A null list shows as empty rather than throwing.
-        if (arrayList != null) {
-            return arrayList.size();
-        }
-        return 0;
-    }
-
-    public static void initImageLoader(Activity activity) {
-        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
-        // Priority 3 is below Thread.NORM_PRIORITY (5). LIFO loads the most recently requested
-        // rows first, which favours rows just scrolled into view. Disk cache files are named by an
-        // MD5 hash of the URI, and memory keeps one decoded size per URI.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
-        ImageLoader.getInstance().init(config);
-    }
-
-    public class MyVholder extends RecyclerView.ViewHolder {
-        ImageView imgsuitoffline;
-        private final ProgressBar progressBar;
-
-        public MyVholder(View view) {
-            super(view);
-            this.imgsuitoffline = (ImageView) view.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
-        }
-    }
-
-    /**
-     * When the drawable already has a backing bitmap, that bitmap is returned without a copy.
-     * Otherwise the drawable is drawn into a new ARGB_8888 bitmap of its intrinsic size.
-     */
-    private Bitmap convertDrawableToBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        // Bitmap.createBitmap throws IllegalArgumentException when width or height is not
-        // positive, as with drawables whose intrinsic size is -1.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
-        drawable.draw(canvas);
-        return bitmap;
+        super(context, OflinelistArrayList, "formal");
     }
 }

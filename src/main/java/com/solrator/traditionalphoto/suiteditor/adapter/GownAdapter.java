@@ -30,7 +30,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
- * Lists image files from the "gown/" assets folder. Tapping one decodes it into
+ * Lists image files from the "gown/" assets folder (or the folder a subclass names, as
+ * FormalAdapter does). Tapping one decodes it into
  * MyUtils.StickerBimap and then either returns RESULT_OK to the caller (single-suit mode) or opens
  * PhotoSuitEditorActivity. Either way MainActivity is finished.
  */
@@ -38,8 +39,14 @@ public class GownAdapter extends RecyclerView.Adapter<GownAdapter.MyVholder> {
     private MainActivity context;
     private LayoutInflater Inflater;
     ArrayList<String> OflinebodysuitArrayList = new ArrayList<>();
+    private final String folder;
 
     public GownAdapter(MainActivity context, ArrayList<String> OflinelistArrayList) {
+        this(context, OflinelistArrayList, "gown");
+    }
+
+    protected GownAdapter(MainActivity context, ArrayList<String> OflinelistArrayList, String folder) {
+        this.folder = folder;
         this.context = context;
         this.OflinebodysuitArrayList = OflinelistArrayList;
         // This must run before any onBindViewHolder, because displayImage on the ImageLoader
@@ -53,14 +60,14 @@ public class GownAdapter extends RecyclerView.Adapter<GownAdapter.MyVholder> {
     }
 
     public void onBindViewHolder(final MyVholder holder, final int position) {
-        ImageLoader.getInstance().displayImage("assets://gown/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
+        ImageLoader.getInstance().displayImage("assets://" + this.folder + "/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
         holder.progressBar.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String imageUrl = GownAdapter.this.OflinebodysuitArrayList.get(position);
                 InputStream istr = null;
                 try {
-                    istr = GownAdapter.this.context.getAssets().open("gown/" + imageUrl.replace("assets://gown/", ""));
+                    istr = GownAdapter.this.context.getAssets().open(GownAdapter.this.folder + "/" + imageUrl.replace("assets://" + GownAdapter.this.folder + "/", ""));
                     Drawable d = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
