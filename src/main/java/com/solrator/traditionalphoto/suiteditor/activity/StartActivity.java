@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.solrator.traditionalphoto.suiteditor.ConstUtil;
 import com.solrator.traditionalphoto.suiteditor.R;
 
 /**
@@ -34,7 +33,6 @@ public class StartActivity extends AppCompatActivity {
         });
         findViewById(R.id.blur).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ConstUtil.imgId = "1";
                 startActivity(new Intent(StartActivity.this, OpenGalleryActivity.class).putExtra("galary", "blur"));
             }
         });

@@ -33,6 +33,7 @@ public class StartActivityTest {
         Intent blur = shadowOf(start).getNextStartedActivity();
         assertEquals(OpenGalleryActivity.class.getName(), blur.getComponent().getClassName());
         assertEquals("blur", blur.getStringExtra("galary"));
-        assertEquals("1", ConstUtil.imgId);
+        // The editors put their "1" under this key; the blur button leaves the key alone.
+        assertEquals("imgId", ConstUtil.imgId);
     }
 }
