@@ -110,6 +110,35 @@ public class CoupleSuitsTest {
         assertEquals(Color.GREEN, composed.getPixel(w * 7 / 10, h / 5));
         assertEquals(suit.getPixel(suit.getWidth() / 2, suit.getHeight() * 3 / 5),
                 composed.getPixel(w / 2, h * 3 / 5));
+
+        // Back from Next, a cancelled pick for the man keeps his photo, not the composed picture.
+        editor.findViewById(R.id.mangallry).performClick();
+        Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
+        OpenGalleryActivity cancelled = Robolectric.buildActivity(OpenGalleryActivity.class, again).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        shadowOf(editor).receiveResult(again, shadowOf(cancelled).getResultCode(), null);
+        assertSame(man, shown(editor, R.id.manimage));
+    }
+
+    @Test
+    public void cancelledSuitChange_leavesTheSuitListOpeningTheEditor() {
+        MyUtils.StickerBimap = solid(Color.BLUE);
+        CoupleSuitsActivity editor = openEditor(new Intent());
+        editor.findViewById(R.id.suits).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        SuitSelectionofCoupleActivity cancelled = Robolectric.buildActivity(SuitSelectionofCoupleActivity.class, pick).setup().get();
+        cancelled.onBackPressed();
+        shadowOf(editor).receiveResult(pick, shadowOf(cancelled).getResultCode(), null);
+
+        // Couple Suit from the start screen again: a tapped suit opens the editor.
+        SuitSelectionofCoupleActivity selection = Robolectric.buildActivity(SuitSelectionofCoupleActivity.class).setup().get();
+        idle();
+        shadowOf(selection).clearNextStartedActivities();
+        ((RecyclerView) selection.findViewById(R.id.gridrecycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(selection).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CoupleSuitsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -211,7 +240,8 @@ public class CoupleSuitsTest {
         assertTrue(crop.isFinishing());
         Bitmap photo = MyUtils.bitmap;
         assertEquals(color, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
-        shadowOf(editor).receiveResult(toGallery.intent, Activity.RESULT_OK, null);
+        // The crop's result is forwarded past OpenGalleryActivity to the editor.
+        shadowOf(editor).receiveResult(toGallery.intent, shadowOf(crop).getResultCode(), null);
         idle();
         // Started intents are kept app-wide; the flow's own ones are done with.
         shadowOf(editor).clearNextStartedActivities();

@@ -675,18 +675,20 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // isCoupleActivity is reset only on a successful suit selection; a cancelled selection
-        // leaves it true.
+        // isCoupleActivity is reset whenever the suit selection returns, picked or cancelled.
         if (resultCode == RESULT_OK && requestCode==555)
         {
             BitmapDrawable drawable=new BitmapDrawable(getResources(),MyUtils.SuitBimap);
             mainsuitimg.setImageDrawable(drawable);
+        }
+        if (requestCode==555)
+        {
             MyUtils.isCoupleActivity=false;
         }
 
-        // Gallery results are applied whatever the result code, so whatever MyUtils.bitmap holds
-        // on return is shown in the man's view.
-        if (requestCode == 300) {
+        // Gallery results are applied only on RESULT_OK (a finished crop); a cancelled pick keeps
+        // the photo that is shown.
+        if (requestCode == 300 && resultCode == RESULT_OK) {
             try {
                 Log.e("aaa", "onActivityResult: man");
                 manimg.setImageBitmap(MyUtils.bitmap);
@@ -695,8 +697,8 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
             }
 
         }
-        // As for 300, the woman's view takes MyUtils.bitmap without checking the result code.
-        if (requestCode == 400) {
+        // As for 300, the woman's view takes MyUtils.bitmap only on RESULT_OK.
+        if (requestCode == 400 && resultCode == RESULT_OK) {
             try {
                 Log.e("aaa", "onActivityResult: woman");
                 womenimg.setImageBitmap(MyUtils.bitmap);

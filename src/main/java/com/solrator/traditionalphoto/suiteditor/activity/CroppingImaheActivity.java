@@ -134,8 +134,8 @@ public class CroppingImaheActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // For "blur", this screen opens the blur editor and stays open. The other
-                    // three values finish so the caller can read MyUtils.bitmap. Any other value
-                    // does nothing, and a null extra is caught, so nothing happens either.
+                    // three values finish with RESULT_OK so the caller reads MyUtils.bitmap. Any
+                    // other value does nothing, and a null extra is caught, so nothing happens either.
                     if (CroppingImaheActivity.this.crop.equals("blur")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
                         CroppingImaheActivity.this.startActivity(new Intent(CroppingImaheActivity.this, ManualBlurActivity.class));
@@ -149,12 +149,15 @@ public class CroppingImaheActivity extends AppCompatActivity {
                         }
                     } else if (CroppingImaheActivity.this.crop.equals("man")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
+                        CroppingImaheActivity.this.setResult(-1);
                         CroppingImaheActivity.this.finish();
                     } else if (CroppingImaheActivity.this.crop.equals("woman")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
+                        CroppingImaheActivity.this.setResult(-1);
                         CroppingImaheActivity.this.finish();
                     } else if (CroppingImaheActivity.this.crop.equals("single")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
+                        CroppingImaheActivity.this.setResult(-1);
                         CroppingImaheActivity.this.finish();
                     }
                 } catch (NullPointerException e2) {

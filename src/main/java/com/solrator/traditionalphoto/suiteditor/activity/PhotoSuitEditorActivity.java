@@ -205,8 +205,8 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
         prosuit_rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Set before MainActivity opens with request 555. onActivityResult clears it only
-                // when that request returns RESULT_OK.
+                // Set before MainActivity opens with request 555. onActivityResult clears it when
+                // that request returns, whatever its result code.
                 MyUtils.isSingleSuit = true;
                 prosuit.setImageResource(R.drawable.suit_pr);
                 ImgBgButton.setImageResource(R.drawable.bg_unpress);
@@ -284,7 +284,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
             @Override
             public void onClick(View arg0) {
                 // Request 400 is handled in onActivityResult, which reads the chosen photo from
-                // MyUtils.bitmap.
+                // MyUtils.bitmap on RESULT_OK.
                 Intent intent = new Intent(getApplicationContext(),
                         OpenGalleryActivity.class);
                 intent.putExtra("galary", "single");
@@ -480,8 +480,10 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
                 e.printStackTrace();
 
             }
-            MyUtils.isSingleSuit = false;
 
+        }
+        if (requestCode == 555) {
+            MyUtils.isSingleSuit = false;
         }
         if (resultCode == RESULT_OK && requestCode == 222) {
 
@@ -494,9 +496,9 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         }
 
-        // This branch does not check resultCode. img is reloaded from MyUtils.bitmap whatever the
-        // gallery returns.
-        if (requestCode == 400) {
+        // Only a finished crop (RESULT_OK) replaces img with MyUtils.bitmap; a cancelled pick
+        // keeps the photo that is shown.
+        if (resultCode == RESULT_OK && requestCode == 400) {
 
             try {
                 img.setImageBitmap(MyUtils.bitmap);

@@ -173,7 +173,8 @@ public class SingleSuitTest {
         assertTrue(crop.isFinishing());
         Bitmap photo = MyUtils.bitmap;
         assertNotNull(photo);
-        shadowOf(editor).receiveResult(toGallery.intent, Activity.RESULT_OK, null);
+        // The crop's result is forwarded past OpenGalleryActivity to the editor.
+        shadowOf(editor).receiveResult(toGallery.intent, shadowOf(crop).getResultCode(), null);
         ImageView img = editor.findViewById(R.id.image);
         assertSame(photo, shown(img));
         assertSame(img.getParent(), editor.findViewById(R.id.main_rel));
@@ -226,6 +227,38 @@ public class SingleSuitTest {
         assertEquals(area.getHeight(), MyUtils.bitmap.getHeight());
         assertEquals(FilterOfSuitsActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from saving, a cancelled pick keeps the photo, not the saved picture in MyUtils.bitmap.
+        Bitmap kept = shown(img);
+        tap(editor.findViewById(R.id.gallery_btn_rel));
+        Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
+        OpenGalleryActivity cancelled = Robolectric.buildActivity(OpenGalleryActivity.class, again).setup().get();
+        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        shadowOf(editor).receiveResult(again, shadowOf(cancelled).getResultCode(), null);
+        assertSame(kept, shown(img));
+    }
+
+    @Test
+    public void afterACancelledSuitChangeASuitTappedInTheListOpensTheEditor() {
+        MyUtils.StickerBimap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        PhotoSuitEditorActivity editor = startEditor(
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSuitEditorActivity.class));
+        tap(editor.findViewById(R.id.suit_btn_rel));
+        ShadowActivity.IntentForResult toPicker = shadowOf(editor).getNextStartedActivityForResult();
+        MainActivity picker = startMain(toPicker.intent);
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), null);
+
+        // The editor's Back opens the suit list; a suit tapped there opens the editor again.
+        editor.onBackPressed();
+        MainActivity list = startMain(shadowOf(editor).getNextStartedActivityForResult().intent);
+        shadowOf(list).clearNextStartedActivities();
+        tap(grid(page(list, FragMen.class)).getChildAt(0));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PhotoSuitEditorActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
