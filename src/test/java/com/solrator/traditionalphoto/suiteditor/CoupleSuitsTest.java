@@ -14,9 +14,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -119,6 +123,41 @@ public class CoupleSuitsTest {
                 Activity.RESULT_CANCELED, null);
         shadowOf(editor).receiveResult(again, shadowOf(cancelled).getResultCode(), null);
         assertSame(man, shown(editor, R.id.manimage));
+    }
+
+    @Test
+    public void photoGestures_dragAndSpreadTheTouchedPhotoOnly() throws Exception {
+        MyUtils.StickerBimap = solid(Color.BLUE);
+        CoupleSuitsActivity editor = openEditor(new Intent());
+        pickPhoto(editor, R.id.mangallry, "man", 300, Color.RED);
+        pickPhoto(editor, R.id.womengallry, "woman", 400, Color.GREEN);
+        ImageView man = editor.findViewById(R.id.manimage);
+        ImageView woman = editor.findViewById(R.id.womenimage);
+        Matrix womanShown = new Matrix(woman.getImageMatrix());
+        float[] fitted = values(man);
+
+        // A drag moves the photo by the finger's offset at the size it is shown.
+        touch(man, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(man, MotionEvent.ACTION_MOVE, 80, 70);
+        touch(man, MotionEvent.ACTION_UP, 80, 70);
+        float[] dragged = values(man);
+        assertEquals(fitted[Matrix.MSCALE_X], dragged[Matrix.MSCALE_X], 1e-4f);
+        assertEquals(fitted[Matrix.MTRANS_X] + 30, dragged[Matrix.MTRANS_X], 1e-3f);
+        assertEquals(fitted[Matrix.MTRANS_Y] + 20, dragged[Matrix.MTRANS_Y], 1e-3f);
+
+        // Two fingers 100 px apart spread to 150 px: the photo grows 1.5 times.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(man, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(man, MotionEvent.ACTION_POINTER_DOWN | second, 50, 50, 150, 50);
+        touch(man, MotionEvent.ACTION_MOVE, 25, 50, 175, 50);
+        touch(man, MotionEvent.ACTION_POINTER_UP | second, 25, 50, 175, 50);
+        touch(man, MotionEvent.ACTION_UP, 25, 50);
+        assertEquals(dragged[Matrix.MSCALE_X] * 1.5f, values(man)[Matrix.MSCALE_X], 1e-4f);
+
+        // A tap on the woman leaves her where she was shown.
+        touch(woman, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(woman, MotionEvent.ACTION_UP, 50, 50);
+        assertEquals(womanShown, woman.getImageMatrix());
     }
 
     @Test
@@ -270,6 +309,29 @@ public class CoupleSuitsTest {
             }
         }
         return false;
+    }
+
+    /** Sends one touch event with a finger at each x, y pair. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, properties.length, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    private static float[] values(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values;
     }
 
     private static Bitmap shown(Activity activity, int id) {

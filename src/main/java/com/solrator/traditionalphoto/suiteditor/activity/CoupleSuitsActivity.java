@@ -287,6 +287,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                 // matches the POINTER cases whichever finger it is.
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK){
                     case MotionEvent.ACTION_DOWN:
+                        matrix.set(view1.getImageMatrix());
                         savedMatrix.set(matrix);
                         start.set(motionEvent.getX(), motionEvent.getY());
                         mode = DRAG;
@@ -329,14 +330,12 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                             {
                                 float newDist = spacing(motionEvent);
                                 matrix.set(savedMatrix);
-                                // The threshold is also on the squared distance, so 10 means the
-                                // fingers are only about 3.2 px apart; below that the scale step
-                                // is skipped and only rotation applies.
+                                // Below 10 px between the fingers the scale step is skipped and
+                                // only rotation applies.
                                 if (newDist > 10f)
                                 {
-                                    // spacing() returns squared distances, so the scale is the
-                                    // square of the change in finger spread: going from 100 px to
-                                    // 200 px apart gives 10000 to 40000, a scale of 4.
+                                    // The scale is the ratio of the finger spread: going from 100 px
+                                    // to 200 px apart gives a scale of 2.
                                     float scale = (newDist / oldDist);
                                     matrix.postScale(scale, scale, mid.x, mid.y);
                                 }
@@ -371,6 +370,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                 MyUtils.ismanimgTouched=false;
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK){
                     case MotionEvent.ACTION_DOWN:
+                        matrix.set(view1.getImageMatrix());
                         savedMatrix.set(matrix);
                         start.set(motionEvent.getX(), motionEvent.getY());
                         mode = DRAG;
@@ -797,8 +797,8 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
      */
     static final int NONE = 5;
     /**
-     * Both image touch listeners read and write these same mode, point and matrix fields, so a
-     * gesture on either view starts from whatever matrix the previous gesture left.
+     * Both image touch listeners share these mode, point and matrix fields; ACTION_DOWN loads the
+     * touched view's own image matrix, so each gesture starts from that photo as it is shown.
      */
     static final int DRAG = 6;
     static final int ZOOM = 7;
@@ -815,12 +815,12 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
     private float newRot = 0f;
     private float oldDist = 1f;
 
-    // Squared distance between the first two pointers
+    // Distance between the first two pointers
     private float spacing(MotionEvent event)
     {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     /**
