@@ -33,6 +33,7 @@ import com.solrator.traditionalphoto.suiteditor.activity.CroppingImaheActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.FilterOfSuitsActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.OpenGalleryActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEraserActivity;
+import com.solrator.traditionalphoto.suiteditor.activity.PickAndCropTest;
 import com.solrator.traditionalphoto.suiteditor.activity.StartActivity;
 import com.solrator.traditionalphoto.suiteditor.activity.SuitSelectionofCoupleActivity;
 import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
@@ -118,10 +119,7 @@ public class CoupleSuitsTest {
         // Back from Next, a cancelled pick for the man keeps his photo, not the composed picture.
         editor.findViewById(R.id.mangallry).performClick();
         Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
-        OpenGalleryActivity cancelled = Robolectric.buildActivity(OpenGalleryActivity.class, again).setup().get();
-        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
-                Activity.RESULT_CANCELED, null);
-        shadowOf(editor).receiveResult(again, shadowOf(cancelled).getResultCode(), null);
+        shadowOf(editor).receiveResult(again, PickAndCropTest.cancelPick(again), null);
         assertSame(man, shown(editor, R.id.manimage));
     }
 

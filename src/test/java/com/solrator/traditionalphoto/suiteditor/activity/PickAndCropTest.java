@@ -85,6 +85,14 @@ public class PickAndCropTest {
         return crop;
     }
 
+    /** Starts OpenGalleryActivity as asked and cancels its picker; returns the result it leaves for the caller. */
+    public static int cancelPick(Intent galleryIntent) {
+        OpenGalleryActivity gallery = Robolectric.buildActivity(OpenGalleryActivity.class, galleryIntent).setup().get();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        return shadowOf(gallery).getResultCode();
+    }
+
     static void tapRotate(CroppingImaheActivity crop) {
         crop.findViewById(R.id.rotate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -232,10 +232,7 @@ public class SingleSuitTest {
         Bitmap kept = shown(img);
         tap(editor.findViewById(R.id.gallery_btn_rel));
         Intent again = shadowOf(editor).getNextStartedActivityForResult().intent;
-        OpenGalleryActivity cancelled = Robolectric.buildActivity(OpenGalleryActivity.class, again).setup().get();
-        shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent,
-                Activity.RESULT_CANCELED, null);
-        shadowOf(editor).receiveResult(again, shadowOf(cancelled).getResultCode(), null);
+        shadowOf(editor).receiveResult(again, PickAndCropTest.cancelPick(again), null);
         assertSame(kept, shown(img));
     }
 
