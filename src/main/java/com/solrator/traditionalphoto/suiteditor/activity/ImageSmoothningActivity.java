@@ -197,7 +197,8 @@ public class ImageSmoothningActivity extends Activity {
 		} catch (Exception | OutOfMemoryError e) {
 			e.printStackTrace();
 		}
-		return null;
+		// A failed blur hands back the unblurred image, so Done never stores null.
+		return bitmap;
 	}
 
 	public Bitmap[] getBlurAlpha(Bitmap bitamp, int radius) {

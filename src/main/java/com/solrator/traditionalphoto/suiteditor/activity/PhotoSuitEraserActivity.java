@@ -310,8 +310,11 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         save_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A null result from getFinalBitmap leaves the user on this screen with nothing
-                // saved.
+                // Before the import has made logicGoView there is nothing to save yet. A null
+                // result from getFinalBitmap leaves the user on this screen with nothing saved.
+                if (logicGoView == null) {
+                    return;
+                }
                 bitmap = logicGoView.getFinalBitmap();
 
                 if (bitmap != null) {
@@ -478,6 +481,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         auto_btn_rel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (logicGoView == null) {
+                    return;
+                }
                 // Mode numbers used by this screen: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore.
                 setSelected(R.id.auto_btn_lay);
                 logicGoView.enableTouchClear(true);
@@ -491,6 +497,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         lasso_btn_rel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (logicGoView == null) {
+                    return;
+                }
                 offset_seekbar_lay.setVisibility(View.VISIBLE);
                 setSelected(R.id.lasso_btn_lay);
                 logicGoView.enableTouchClear(true);
@@ -502,6 +511,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         erase_btn_rel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (logicGoView == null) {
+                    return;
+                }
                 setSelected(R.id.erase_btn_lay);
                 logicGoView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
@@ -512,6 +524,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         restore_btn_rel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (logicGoView == null) {
+                    return;
+                }
                 setSelected(R.id.restore_btn_lay);
                 logicGoView.enableTouchClear(true);
                 main_rel.setOnTouchListener(null);
@@ -522,6 +537,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         zoom_btn_rel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (logicGoView == null) {
+                    return;
+                }
                 // Zoom turns off touch clearing and installs a new pan/zoom listener, so drags
                 // move main_rel and do not edit.
                 logicGoView.enableTouchClear(false);
@@ -921,6 +939,8 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                 && logicGoView.progressDialog.isShowing()) {
             logicGoView.progressDialog.dismiss();
         }
+        // The static view holds this activity; a later eraser makes its own after its import.
+        logicGoView = null;
 
         super.onDestroy();
     }

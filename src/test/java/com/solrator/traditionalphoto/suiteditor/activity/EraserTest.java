@@ -3,6 +3,8 @@ package com.solrator.traditionalphoto.suiteditor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,6 +52,7 @@ import java.time.Duration;
 public class EraserTest {
     private static final int RED = Color.RED, GREY = 0xFFD0D0D0;
     private StubServer server;
+    private ActivityController<PhotoSuitEraserActivity> controller;
     private PhotoSuitEraserActivity eraser;
     private LogicGoView view;
     private float s, pad;
@@ -85,7 +90,8 @@ public class EraserTest {
         MyUtils.bitmap = photo;
         MyUtils.Suit = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSuitEraserActivity.class);
-        eraser = Robolectric.buildActivity(PhotoSuitEraserActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PhotoSuitEraserActivity.class, intent).setup();
+        eraser = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         StubServer.waitFor(() -> PhotoSuitEraserActivity.logicGoView != null);
         settle();
@@ -244,6 +250,40 @@ public class EraserTest {
         stroke(160, 160, 160, 160);
         assertEquals(0, Color.alpha(pixel(160 + Math.round(0.4f * r), 160)));
         assertEquals(RED, pixel(160 + Math.round(0.7f * r), 160));
+    }
+
+    @Test
+    public void closedEraserLeavesNoViewAndTapsBeforeTheNextImportDoNothing() throws Exception {
+        open(photo(false));
+        controller.pause().stop().destroy();
+        assertNull(PhotoSuitEraserActivity.logicGoView);
+
+        eraser = Robolectric.buildActivity(PhotoSuitEraserActivity.class).setup().get();
+        for (int id : new int[] {R.id.auto_btn_rel, R.id.erase_btn_rel, R.id.lasso_btn_rel,
+                R.id.restore_btn_rel, R.id.zoom_btn_rel, R.id.btn_done}) {
+            assertTrue(eraser.findViewById(id).performClick());
+        }
+        assertFalse(eraser.isFinishing());
+        assertNull(shadowOf(eraser).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        StubServer.waitFor(() -> PhotoSuitEraserActivity.logicGoView != null);
+    }
+
+    @Test
+    public void aBlurThatFailsKeepsTheImageForDone() throws Exception {
+        // The largest radius, 20, shrinks a 40 px cut-out to nothing, so the blur fails.
+        Bitmap small = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        small.eraseColor(RED);
+        MyUtils.bitmap = small;
+        PhotoSuitEraserActivity.orgBitmap = small;
+        ImageSmoothningActivity smooth = Robolectric.buildActivity(ImageSmoothningActivity.class).setup().get();
+        settle();
+        View bar = smooth.findViewById(R.id.seekbar);
+        drag(bar, bar.getWidth() / 8f, bar.getWidth());
+        StubServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertTrue(smooth.findViewById(R.id.btn_done).performClick());
+        assertSame(small, MyUtils.bitmap);
     }
 
     @Test
