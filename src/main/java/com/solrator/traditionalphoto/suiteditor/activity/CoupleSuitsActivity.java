@@ -771,6 +771,13 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
     }
 
     @Override
+    protected void onDestroy() {
+        // The background pages read Buactivity while this screen is open; a closed one is let go.
+        Buactivity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void ongetBGImage() {
         // The chosen background arrives through the static RegularFile.bitmap, not as an argument.
         backgroundbg.setImageBitmap(RegularFile.bitmap);

@@ -125,7 +125,7 @@ public class DailyNewThingsActivity extends AppCompatActivity {
                 return super.parseNetworkError(volleyError);
             }
         };
-        Volley.newRequestQueue(this).add(arrayRequest);
+        this.requestQueue.add(arrayRequest);
     }
 
     public void GetAllData(JSONArray response) {
@@ -135,9 +135,8 @@ public class DailyNewThingsActivity extends AppCompatActivity {
         }
         int i = 0;
         while (i < response.length()) {
-            // Each object needs "wallcatname", "url" and "wallurl". i advances only on success.
-            // The return on a JSONException stops the loop from retrying the same index forever,
-            // but it also skips the adapter setup, so nothing is shown.
+            // Each object needs "wallcatname", "url" and "wallurl". An object missing one is
+            // skipped, so the others are still shown.
             try {
                 JSONObject jsonObject = response.getJSONObject(i);
                 Constatnts constatnts = new Constatnts();
@@ -149,7 +148,7 @@ public class DailyNewThingsActivity extends AppCompatActivity {
                 i++;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                i++;
             }
         }
         // A new layout manager and adapter are attached on every response.

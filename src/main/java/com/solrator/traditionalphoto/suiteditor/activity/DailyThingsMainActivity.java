@@ -65,9 +65,9 @@ public class DailyThingsMainActivity extends AppCompatActivity {
                 Glide.with(this).load(response.getJSONObject(i).getString("url")).into(imageView);
                 this.images.add(imageView);
             } catch (JSONException e) {
-                // An entry without "url" shows nothing, as GetAllData of DailyNewThingsActivity.
+                // An entry without "url" is skipped, as in GetAllData of DailyNewThingsActivity.
                 e.printStackTrace();
-                return;
+                continue;
             }
         }
         this.viewPager.setAdapter(new DailyNotesAdapter(this.images));

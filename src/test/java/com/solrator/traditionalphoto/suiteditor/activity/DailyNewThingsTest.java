@@ -1,7 +1,6 @@
 package com.solrator.traditionalphoto.suiteditor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,28 +86,26 @@ public class DailyNewThingsTest {
     }
 
     @Test
-    public void failedRequestOrEntryLackingAFieldShowsNothing() throws Exception {
+    public void failedRequestShowsNothingAndAnEntryLackingAFieldIsSkipped() throws Exception {
         DailyNewThingsActivity list = startList(JSON + "missing.json");
         StubServer.waitFor(() -> requested(JSON + "missing.json"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(list.recyclerView.getAdapter());
 
-        // An entry without "wallurl" ends GetAllData before the grid is filled.
+        // An entry without "wallurl" is skipped; the whole ones still fill the grid.
         String whole = "{\"wallcatname\":\"A\",\"url\":\"" + server.base + "/a.png\",\"wallurl\":\"w\"}";
-        list.GetAllData(new JSONArray("[" + whole + ",{\"wallcatname\":\"B\",\"url\":\"" + server.base + "/b.png\"}]"));
-        assertNull(list.recyclerView.getAdapter());
-        list.GetAllData(new JSONArray("[" + whole + "]"));
-        assertNotNull(list.recyclerView.getAdapter());
+        list.GetAllData(new JSONArray("[{\"wallcatname\":\"B\",\"url\":\"" + server.base + "/b.png\"}," + whole + "]"));
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
 
-        // The same for a category's own list: a missing list or an entry without "url" leaves the pager empty.
+        // The same for a category's own list: a missing list leaves the pager empty, an entry without "url" is skipped.
         Intent missing = new Intent(list, DailyThingsMainActivity.class).putExtra("HdWallpaperUrl", server.base + JSON + "gone.json");
         DailyThingsMainActivity pager = Robolectric.buildActivity(DailyThingsMainActivity.class, missing).setup().get();
         StubServer.waitFor(() -> requested(JSON + "gone.json"));
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(pager.viewPager.getAdapter());
-        pager.GetAllData(new JSONArray("[{\"url\":\"" + server.base + "/a.png\"},{\"title\":\"no url\"}]"));
-        assertNull(pager.viewPager.getAdapter());
+        pager.GetAllData(new JSONArray("[{\"title\":\"no url\"},{\"url\":\"" + server.base + "/a.png\"}]"));
+        assertEquals(1, pager.viewPager.getAdapter().getCount());
     }
 }
