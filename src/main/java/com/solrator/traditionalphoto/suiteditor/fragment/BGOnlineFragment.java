@@ -113,9 +113,9 @@ public class BGOnlineFragment extends Fragment implements MaterialTabListener {
     }
 
     private void initUI() {
-        // The activity's fragment manager is used, so the category fragments belong to the
-        // activity rather than to this fragment. The count is the 9 tabs added above.
-        viewpagerAdaptrer = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), tabHost.getTabCount());
+        // The child fragment manager is used, so the category fragments belong to this fragment
+        // and come back with its view. The count is the 9 tabs added above.
+        viewpagerAdaptrer = new ViewPagerAdapter(getChildFragmentManager(), tabHost.getTabCount());
         viewpagerAdaptrer.notifyDataSetChanged();
         viewpager.setAdapter(viewpagerAdaptrer);
 

@@ -100,9 +100,9 @@ public class BgArchitecherFragment extends Fragment {
     }
 
     /**
-     * Clears the list, then copies each element's "title" into a new entry. If one element fails
-     * to parse, filling stops and the method returns before the adapter is rebuilt. For example,
-     * with 10 entries where entry 4 has no "title", the list keeps entries 0 to 3.
+     * Clears the list, then copies each element's "title" into a new entry. An element that fails
+     * to parse is skipped. For example, with 10 entries where entry 4 has no "title", the list
+     * keeps the other 9.
      */
     public void setalldata(JSONArray jerry) {
 
@@ -124,7 +124,7 @@ public class BgArchitecherFragment extends Fragment {
                 i++;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return;
+                i++;
             }
 
 
@@ -162,12 +162,14 @@ public class BgArchitecherFragment extends Fragment {
         try {
 
             // Glide clears its disk cache only off the main thread, so this runs on its own
-            // thread. The memory cache is cleared below, on the main thread.
+            // thread, with the activity taken now, as the fragment may be detached by then. The
+            // memory cache is cleared below, on the main thread.
+            final Context context = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.get(getActivity()).clearDiskCache();
+                        Glide.get(context).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -85,8 +85,7 @@ public class FragStickerOffline extends Fragment {
         AssetManager assetManager = context.getAssets();
         Bitmap bitmap = null;
 
-        try {
-            InputStream istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
         }

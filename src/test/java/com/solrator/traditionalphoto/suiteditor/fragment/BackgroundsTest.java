@@ -82,7 +82,8 @@ public class BackgroundsTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+        Fragment picker = editor.getSupportFragmentManager().findFragmentByTag("myStickerFragmentTag");
+        for (Fragment f : picker.getChildFragmentManager().getFragments()) {
             if (f.getClass() == type) {
                 return type.cast(f);
             }
@@ -153,12 +154,13 @@ public class BackgroundsTest {
     }
 
     @Test
-    public void listStopsAtAnEntryWithoutTitleAndAFailedDownloadLeavesNoBackground() throws Exception {
+    public void listSkipsAnEntryWithoutTitleAndAFailedDownloadLeavesNoBackground() throws Exception {
         showTab(6);
         BgCityFragment city = page(BgCityFragment.class);
         city.setalldata(new JSONArray("[{\"title\":\"a\"},{\"title\":\"b\"},{\"name\":\"c\"},{\"title\":\"d\"}]"));
-        assertEquals(2, city.jsonDataClassArrayList.size());
-        assertEquals("b", city.jsonDataClassArrayList.get(1).getIcon());
+        assertEquals(3, city.jsonDataClassArrayList.size());
+        assertEquals("d", city.jsonDataClassArrayList.get(2).getIcon());
+        assertEquals(3, grid(city).getAdapter().getItemCount());
 
         // An entry whose picture the server does not have.
         city.setalldata(new JSONArray("[{\"title\":\"" + server.base + IMAGES + "gone.png\"}]"));
