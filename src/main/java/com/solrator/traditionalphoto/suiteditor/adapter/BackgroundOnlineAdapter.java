@@ -22,6 +22,7 @@ import com.solrator.traditionalphoto.suiteditor.classes.MyJsonDataClass;
 import com.solrator.traditionalphoto.suiteditor.interf.onSetImageBackground;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -91,7 +92,9 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
                 connection.connect();
                 // decodeStream returns null for bytes that are not a decodable image. An
                 // IOException also yields null.
-                return BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream in = connection.getInputStream()) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 return null;
             }
@@ -99,8 +102,11 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
 
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // The bitmap may be null here, and the callback still fires, so ongetBGImage must
-            // handle a null RegularFile.bitmap.
+            // A failed download keeps the background that is shown.
+            if (bitmap == null) {
+                BackgroundOnlineAdapter.this.dismissProgressDialog();
+                return;
+            }
             RegularFile.bitmap = bitmap;
             BackgroundOnlineAdapter.this.dismissProgressDialog();
             BackgroundOnlineAdapter.this.imageBackground.ongetBGImage();

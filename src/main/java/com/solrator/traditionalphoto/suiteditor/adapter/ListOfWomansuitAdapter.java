@@ -68,8 +68,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
         // This field is overwritten on every bind, so it holds only the last-bound row. The click
         // handler reads the list by position instead.
         suitmodel = suitModelArrayList.get(position);
-        // The spinner stays visible until Glide reports success. onLoadFailed does not hide it, so
-        // it keeps spinning on a failed load.
+        // The spinner stays visible until Glide reports success or failure.
         holder.progressBar.setVisibility(View.VISIBLE);
         Glide.with(activity)
                 .load(suitmodel.getSuit())
@@ -84,6 +83,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -166,11 +166,11 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
                 HttpURLConnection conn = (HttpURLConnection) myWallpapersuitURL.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
-
                 // decodeStream gives null for data that is not an image, and an IOException also
-                // gives null. Either way onPostExecute stores the null bitmap as is.
-                return BitmapFactory.decodeStream(is);
+                // gives null. Either way onPostExecute leaves the suits as they were.
+                try (InputStream is = conn.getInputStream()) {
+                    return BitmapFactory.decodeStream(is);
+                }
             } catch (IOException e) {
                 return null;
             }
@@ -179,6 +179,10 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            if (bitmap == null) {
+                dismissProgressDialog();
+                return;
+            }
             MyUtils.StickerBimap = bitmap;
             if (MyUtils.isSingleSuit) {
                 MyUtils.SuitBimap = bitmap;

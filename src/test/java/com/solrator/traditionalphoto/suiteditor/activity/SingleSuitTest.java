@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrator.traditionalphoto.suiteditor.R;
 import com.solrator.traditionalphoto.suiteditor.StubServer;
+import com.solrator.traditionalphoto.suiteditor.adapter.ListOfWomansuitAdapter;
 import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
+import com.solrator.traditionalphoto.suiteditor.classes.SuitModel;
 import com.solrator.traditionalphoto.suiteditor.fragment.FragMen;
 import com.solrator.traditionalphoto.suiteditor.fragment.FragWomen;
 
@@ -41,12 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Issue 12: pick a single suit (MainActivity) and edit it (PhotoSuitEditorActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -256,6 +261,21 @@ public class SingleSuitTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PhotoSuitEditorActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOnlineSuitWhoseDownloadFailsLeavesTheListOpen() throws Exception {
+        MainActivity list = startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ArrayList<SuitModel> suits = new ArrayList<>();
+        suits.add(new SuitModel(server.base + "/suits/gone.png"));
+        ListOfWomansuitAdapter adapter = new ListOfWomansuitAdapter(list, suits);
+        ListOfWomansuitAdapter.MyVholder row = adapter.onCreateViewHolder(new FrameLayout(list), 0);
+        adapter.onBindViewHolder(row, 0);
+        tap(row.itemView);
+        StubServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertNull(MyUtils.StickerBimap);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,7 +155,7 @@ public class BackgroundsTest {
     }
 
     @Test
-    public void listSkipsAnEntryWithoutTitleAndAFailedDownloadLeavesNoBackground() throws Exception {
+    public void listSkipsAnEntryWithoutTitleAndAFailedDownloadKeepsTheBackground() throws Exception {
         showTab(6);
         BgCityFragment city = page(BgCityFragment.class);
         city.setalldata(new JSONArray("[{\"title\":\"a\"},{\"title\":\"b\"},{\"name\":\"c\"},{\"title\":\"d\"}]"));
@@ -166,9 +167,10 @@ public class BackgroundsTest {
         city.setalldata(new JSONArray("[{\"title\":\"" + server.base + IMAGES + "gone.png\"}]"));
         RecyclerView grid = grid(city);
         StubServer.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        RegularFile.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.tbg_img)).getDrawable()).getBitmap();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        StubServer.waitFor(() -> RegularFile.bitmap == null);
-        assertNull(((BitmapDrawable) ((ImageView) editor.findViewById(R.id.tbg_img)).getDrawable()).getBitmap());
+        StubServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(RegularFile.bitmap);
+        assertSame(shown, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.tbg_img)).getDrawable()).getBitmap());
     }
 }
