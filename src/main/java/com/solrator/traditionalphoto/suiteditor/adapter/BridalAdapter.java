@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -55,8 +56,8 @@ public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String assetimgname = BridalAdapter.this.OflinebodysuitArrayList.get(position);
-                try {
-                    Drawable drawable = Drawable.createFromStream(BridalAdapter.this.context.getAssets().open("bridle/" + assetimgname.replace("assets://bridle/", "")), null);
+                try (InputStream stream = BridalAdapter.this.context.getAssets().open("bridle/" + assetimgname.replace("assets://bridle/", ""))) {
+                    Drawable drawable = Drawable.createFromStream(stream, null);
                     MyUtils.StickerBimap = BridalAdapter.this.convertDrawableToBitmap(drawable);
                     // In single-suit mode the image is also kept as SuitBimap. Result -1
                     // (RESULT_OK) goes back to the caller instead of starting the editor.
@@ -96,11 +97,11 @@ public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder>
     }
 
     public static void initImageLoader(Activity act) {
-        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         // Uses thread priority 3 and LIFO order, so the newest requests, such as rows just
         // scrolled into view, load first. Disk cache files are named by MD5 of the URI, and only
         // one size per image is kept in memory.
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(act).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions((DisplayImageOptions) null).build());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(act).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build());
     }
 
     private Bitmap convertDrawableToBitmap(Drawable drawable) {
@@ -112,7 +113,7 @@ public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder>
         // intrinsic size of -1 makes createBitmap throw.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }

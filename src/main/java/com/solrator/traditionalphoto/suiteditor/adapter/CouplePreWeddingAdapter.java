@@ -83,10 +83,8 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
                 // The entry is looked up when the item is clicked, using the position captured
                 // when it was bound.
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
-                try {
-                    AssetManager assets = context.getAssets();
-
-                    InputStream inputstream = assets.open("prewedding/" + BackGroudSuits.replace("assets://prewedding/", ""));
+                AssetManager assets = context.getAssets();
+                try (InputStream inputstream = assets.open("prewedding/" + BackGroudSuits.replace("assets://prewedding/", ""))) {
                     Drawable createFromStream = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is set on every pick. SuitBimap is set only when
                     // MyUtils.isCoupleActivity is true.
@@ -145,7 +143,7 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(null).build();
+                .defaultDisplayImageOptions(defaultOptions).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -162,7 +160,7 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
         // Both intrinsic dimensions must be positive, because createBitmap throws for 0 or -1.
         Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         createFromStream.draw(canvas);
         return bitmap;
     }

@@ -83,10 +83,8 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
                 // The entry is fetched at click time, using the position captured when the row was
                 // bound.
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
-                try {
-                    AssetManager assets = context.getAssets();
-
-                    InputStream inputstream = assets.open("ctraditional/" + BackGroudSuits.replace("assets://ctraditional/", ""));
+                AssetManager assets = context.getAssets();
+                try (InputStream inputstream = assets.open("ctraditional/" + BackGroudSuits.replace("assets://ctraditional/", ""))) {
                     Drawable createFromStream = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is updated on every pick. SuitBimap is updated only when
                     // MyUtils.isCoupleActivity is true.
@@ -144,7 +142,7 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(null).build();
+                .defaultDisplayImageOptions(defaultOptions).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -162,7 +160,7 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
         // positive.
         Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         createFromStream.draw(canvas);
         return bitmap;
     }

@@ -82,10 +82,8 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
                 // The entry is read at click time, at the position captured when the row was
                 // bound.
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
-                try {
-                    AssetManager assets = context.getAssets();
-
-                    InputStream inputstream = assets.open("western/" + BackGroudSuits.replace("assets://western/", ""));
+                AssetManager assets = context.getAssets();
+                try (InputStream inputstream = assets.open("western/" + BackGroudSuits.replace("assets://western/", ""))) {
                     Drawable createFromStream = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is always set on a pick. SuitBimap is set only if
                     // MyUtils.isCoupleActivity is true.
@@ -143,7 +141,7 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions(null).build();
+                .defaultDisplayImageOptions(defaultOptions).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -160,7 +158,7 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
         // Intrinsic width and height must both be positive, since createBitmap throws for 0 or -1.
         Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         createFromStream.draw(canvas);
         return bitmap;
     }

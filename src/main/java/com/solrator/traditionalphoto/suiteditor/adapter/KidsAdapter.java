@@ -64,8 +64,7 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.MyVholder> {
                 // binding and tapping without a rebind.
                 String openurl = OflinebodysuitArrayList.get(position);
 
-                try {
-                    InputStream is = context.getAssets().open("kids/" + openurl.replace("assets://kids/", ""));
+                try (InputStream is = context.getAssets().open("kids/" + openurl.replace("assets://kids/", ""))) {
                     Drawable d = Drawable.createFromStream(is, null);
                     // StickerBimap is set in both modes. In single-suit mode SuitBimap is also
                     // set, and the caller gets RESULT_OK instead of the editor being opened.
@@ -122,7 +121,7 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.MyVholder> {
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((DisplayImageOptions) null);
+                .defaultDisplayImageOptions(defaultOptions);
         ImageLoader.getInstance().init(config.build());
     }
 
@@ -141,9 +140,8 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.MyVholder> {
 
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // The drawable is squeezed into the area from (10,10) to the bitmap's size. A 200x300
-        // drawable is drawn in 190x290, leaving a 10 px transparent strip at the top and left.
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        // The drawable fills the whole bitmap, so a 200x300 drawable is drawn at 200x300.
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
 
         return bitmap;

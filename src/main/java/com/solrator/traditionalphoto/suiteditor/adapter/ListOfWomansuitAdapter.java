@@ -132,7 +132,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .defaultDisplayImageOptions((DisplayImageOptions) null);
+                .defaultDisplayImageOptions(defaultOptions);
         ImageLoader.getInstance().init(config.build());
     }
 

@@ -58,9 +58,7 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String imageUrl = TopsAdapter.this.OflinebodysuitArrayList.get(position);
-                InputStream istr = null;
-                try {
-                    istr = TopsAdapter.this.context.getAssets().open("tops/" + imageUrl.replace("assets://tops/", ""));
+                try (InputStream istr = TopsAdapter.this.context.getAssets().open("tops/" + imageUrl.replace("assets://tops/", ""))) {
                     Drawable d = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
@@ -92,11 +90,11 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
     }
 
     public static void initImageLoader(Activity activity) {
-        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(android.R.drawable.stat_sys_download).showImageForEmptyUri(android.R.drawable.ic_dialog_alert).showImageOnFail(android.R.drawable.stat_notify_error).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         // Priority 3 is below Thread.NORM_PRIORITY (5). LIFO loads the most recently requested
         // rows first, which favours rows just scrolled into view. Disk cache files are named by an
         // MD5 hash of the URI, and memory keeps one decoded size per URI.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(3).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -123,7 +121,7 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
         // positive, as with drawables whose intrinsic size is -1.
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +78,8 @@ public class TradPoliceAdapter extends RecyclerView.Adapter<TradPoliceAdapter.My
                 String f = BackgroundArrayList.get(position);
                 Drawable d1;
 
-                try {
-                    d1 = Drawable.createFromStream(context.getAssets().open("background/" + f.replace("assets://background/", "")), null);
+                try (InputStream stream = context.getAssets().open("background/" + f.replace("assets://background/", ""))) {
+                    d1 = Drawable.createFromStream(stream, null);
                     RegularFile.bitmap = convertDrawableToBitmap(d1);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -108,7 +109,7 @@ public class TradPoliceAdapter extends RecyclerView.Adapter<TradPoliceAdapter.My
 
         // LIFO loads the most recently requested (latest scrolled-in) images first. The lowered
         // priority keeps decoding from competing with the UI thread.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -123,7 +124,7 @@ public class TradPoliceAdapter extends RecyclerView.Adapter<TradPoliceAdapter.My
         }
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -73,8 +74,8 @@ public class TraditionalAdapter extends RecyclerView.Adapter<TraditionalAdapter.
             public void onClick(View view) {
                 String f = OflinebodysuitArrayList.get(position);
                 Drawable d;
-                try {
-                    d = Drawable.createFromStream(context.getAssets().open("traditional/" + f.replace("assets://traditional/", "")), null);
+                try (InputStream stream = context.getAssets().open("traditional/" + f.replace("assets://traditional/", ""))) {
+                    d = Drawable.createFromStream(stream, null);
                     // StickerBimap is set in both modes.
                     MyUtils.StickerBimap = convertDrawableToBitmap(d);
                     // Single-suit mode returns RESULT_OK to the caller, which reads SuitBimap.
@@ -120,7 +121,7 @@ public class TraditionalAdapter extends RecyclerView.Adapter<TraditionalAdapter.
 
         // LIFO favours the newest requests. The reduced thread priority keeps decoding off the UI
         // thread's share of CPU.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -135,7 +136,7 @@ public class TraditionalAdapter extends RecyclerView.Adapter<TraditionalAdapter.
         }
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -74,8 +75,8 @@ public class TshirtAdapter extends RecyclerView.Adapter<TshirtAdapter.MyVholder>
             public void onClick(View view) {
                 String f = OflinebodysuitArrayList.get(position);
                 Drawable d;
-                try {
-                    d = Drawable.createFromStream(context.getAssets().open("tshirt/" + f.replace("assets://tshirt/", "")), null);
+                try (InputStream stream = context.getAssets().open("tshirt/" + f.replace("assets://tshirt/", ""))) {
+                    d = Drawable.createFromStream(stream, null);
                     // Set before the mode check, so both paths see the chosen image here.
                     MyUtils.StickerBimap = convertDrawableToBitmap(d);
                     // Single-suit mode reports RESULT_OK and leaves the image in SuitBimap.
@@ -123,7 +124,7 @@ public class TshirtAdapter extends RecyclerView.Adapter<TshirtAdapter.MyVholder>
 
         // LIFO serves the latest visible rows first. The lowered priority keeps loader threads
         // behind the UI.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -138,7 +139,7 @@ public class TshirtAdapter extends RecyclerView.Adapter<TshirtAdapter.MyVholder>
         }
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }

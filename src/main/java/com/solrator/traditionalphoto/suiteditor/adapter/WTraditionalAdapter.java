@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -73,8 +74,8 @@ public class WTraditionalAdapter extends RecyclerView.Adapter<WTraditionalAdapte
             public void onClick(View view) {
                 String f = OflinebodysuitArrayList.get(position);
                 Drawable d;
-                try {
-                    d = Drawable.createFromStream(context.getAssets().open("wtraditional/" + f.replace("assets://wtraditional/", "")), null);
+                try (InputStream stream = context.getAssets().open("wtraditional/" + f.replace("assets://wtraditional/", ""))) {
+                    d = Drawable.createFromStream(stream, null);
                     // Assigned in both branches' path, before the mode check.
                     MyUtils.StickerBimap = convertDrawableToBitmap(d);
                     // Single-suit mode sets SuitBimap and returns RESULT_OK to the caller.
@@ -121,7 +122,7 @@ public class WTraditionalAdapter extends RecyclerView.Adapter<WTraditionalAdapte
 
         // LIFO loads the newest requests first. The lowered priority keeps decoding from competing
         // with the UI thread.
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(null).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -136,7 +137,7 @@ public class WTraditionalAdapter extends RecyclerView.Adapter<WTraditionalAdapte
         }
         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(10, 10, canvas.getWidth(), canvas.getHeight());
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
     }
