@@ -20,11 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -107,7 +105,6 @@ public class BusinessAdsActivity extends Activity {
 
     private void updateAnalatics(final int add_id2, final String type) {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
                 MyUtils.clickanalytikurl, new Response.Listener<String>() {
             @Override
@@ -128,7 +125,7 @@ public class BusinessAdsActivity extends Activity {
                 return params;
             }
         };
-        queue.add(jsObjRequest);
+        VollveySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, MyUtils.clickanalytikurl);
 
     }
 
@@ -200,15 +197,21 @@ public class BusinessAdsActivity extends Activity {
         }
 
         @Override
+        protected void onCancelled() {
+            // Without a stored response the task is cancelled and the screen finishes.
+            progressDialog.dismiss();
+        }
+
+        @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
 
             progressDialog.dismiss();
 
-            //to updade analatics
-            updateAnalatics(ad_id,"2");
             if(uri != null)
             {
+                //to updade analatics
+                updateAnalatics(ad_id,"2");
                 try{
                     AnimationDrawable intersiAnimation = new AnimationDrawable();
                     intersiAnimation.addFrame(getResources()

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Responses live in static fields, so every instance and static caller sees the same loaded state.
@@ -24,8 +22,7 @@ public class OwnAds_Intritial {
     public void loadInterstitialAds()
     {
 
-        // A new RequestQueue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // Every call goes through the app's one request queue.
         StringRequest str =new StringRequest(Request.Method.GET, MyUtils.custominterstitialurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -40,7 +37,7 @@ public class OwnAds_Intritial {
                 interstitial_response = null;
             }
         });
-        queue.add(str);
+        VollveySingleton.getInstance(mContext).addToRequestQueue(str, MyUtils.custominterstitialurl);
     }
 
     public static boolean isLoaded()
