@@ -58,6 +58,11 @@ public class DailyThingsMainActivity extends AppCompatActivity {
     }
 
     public void GetAllData(JSONArray response) {
+        // A list that arrives after Back closed the screen is dropped: Glide loads into no
+        // destroyed activity.
+        if (isDestroyed()) {
+            return;
+        }
         this.images.clear();
         for (int i = 0; i < response.length(); i++) {
             try {

@@ -123,10 +123,14 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         curBgType = 2;
 
         // Runs one second after creation and only after width and height are set. The tiled
-        // background and circle bitmap are built before the import starts.
+        // background and circle bitmap are built before the import starts. A screen closed by
+        // then imports nothing.
         main_rel.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 tbg_img.setImageBitmap(MyPhotoUtils.getTiledBitmap(PhotoSuitEraserActivity.this, R.drawable.tbg1, width, height));
                 bgCircleBit = MyPhotoUtils.getBgCircleBit(PhotoSuitEraserActivity.this, R.drawable.tbg1);
                 GetImageFromUri();

@@ -83,6 +83,16 @@ public class DailyNewThingsTest {
 
         pager.findViewById(R.id.back).performClick();
         assertTrue(pager.isFinishing());
+
+        // Back before the list arrives: the late list is not loaded into the closed screen.
+        server.requests.clear();
+        ActivityController<DailyThingsMainActivity> left = Robolectric.buildActivity(DailyThingsMainActivity.class, next).create();
+        left.get().finish();
+        left.destroy();
+        StubServer.waitFor(() -> requested(JSON + "festival.json"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(left.get().viewPager.getAdapter());
     }
 
     @Test

@@ -258,15 +258,23 @@ public class EraserTest {
         controller.pause().stop().destroy();
         assertNull(PhotoSuitEraserActivity.logicGoView);
 
-        eraser = Robolectric.buildActivity(PhotoSuitEraserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhotoSuitEraserActivity.class).setup();
+        eraser = controller.get();
         for (int id : new int[] {R.id.auto_btn_rel, R.id.erase_btn_rel, R.id.lasso_btn_rel,
                 R.id.restore_btn_rel, R.id.zoom_btn_rel, R.id.btn_done}) {
             assertTrue(eraser.findViewById(id).performClick());
         }
         assertFalse(eraser.isFinishing());
         assertNull(shadowOf(eraser).getNextStartedActivity());
+
+        // Back before the import starts: the closed screen imports nothing.
+        eraser.onBackPressed();
+        controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        StubServer.waitFor(() -> PhotoSuitEraserActivity.logicGoView != null);
+        Thread.sleep(1500);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(PhotoSuitEraserActivity.logicGoView);
     }
 
     @Test
