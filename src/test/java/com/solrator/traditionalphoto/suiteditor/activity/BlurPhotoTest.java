@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11: the start screen's blur button, through pick and crop, to a blurred photo on the finish screen. */
+/** The start screen's blur button, through pick and crop, to a blurred photo on the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurPhotoTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Issue 4: the eraser (PhotoSuitEraserActivity with LogicGoView) and the edge smoothing after it.
+ * The eraser (PhotoSuitEraserActivity with LogicGoView) and the edge smoothing after it.
  * On this 320x470 mdpi screen a 320x240 photo keeps its size, so results compare to the photo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 7: text and stickers laid over the finished picture, and the picture saved. */
+/** Text and stickers laid over the finished picture, and the picture saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinishAndSaveTest {

@@ -53,7 +53,7 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 12: pick a single suit (MainActivity) and edit it (PhotoSuitEditorActivity). */
+/** Pick a single suit (MainActivity) and edit it (PhotoSuitEditorActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleSuitTest {
