@@ -57,24 +57,24 @@ public class ImageSmoothningActivity extends Activity {
 		height = height - MyPhotoUtils.dpToPx(this, 50);
 		int width = displayMetrics.widthPixels;
 
-		imageView = (ImageView) findViewById(R.id.tbg_img);
+		imageView = findViewById(R.id.tbg_img);
 
-		btn_back = (LinearLayout) findViewById(R.id.btn_back);
-		btn_done = (LinearLayout) findViewById(R.id.btn_done);
+		btn_back = findViewById(R.id.btn_back);
+		btn_done = findViewById(R.id.btn_done);
 
 		imageView.setImageBitmap(null);
 		try {
 			imageView.setImageBitmap(MyPhotoUtils.getTiledBitmap(this, R.drawable.tbg1, width, height));
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+		sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
 
 
 
-		main_img = (ImageView) findViewById(R.id.main_img);
+		main_img = findViewById(R.id.main_img);
 
 		bitmap = MyUtils.bitmap;
 
@@ -84,7 +84,7 @@ public class ImageSmoothningActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar = findViewById(R.id.seekbar);
 		seekBar.setProgress(0);
 		seekBar.setOnSeekBarChangeListener(new OnSeekbarChanged());
 

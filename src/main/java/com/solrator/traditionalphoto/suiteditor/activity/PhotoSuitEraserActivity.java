@@ -72,10 +72,10 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
     private RelativeLayout offset_seekbar_lay;
     public static LogicGoView logicGoView;
     ProgressDialog ringProgressDialog;
-    ProgressDialog ringProgressDialog1;
+    ProgressDialog redoProgressDialog;
     private InterstitialAd mInterstitialAd;
     private Bitmap iconbitmap = null;
-    private boolean showDialog = false;
+    private boolean importFailed = false;
     public static Bitmap orgBitmap;
     public static int orgBitWidth;
     public static int orgBitHeight;
@@ -114,11 +114,11 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay()
                 .getMetrics(displayMetrics);
 
-        // Despite its name, viewWidth holds the screen height. The editing area is that height
-        // less 120 dp, so on a 1920 px tall screen at density 3 it comes to 1920 - 360 = 1560 px.
-        int viewWidth = displayMetrics.heightPixels;
+        // The editing area is the screen height less 120 dp, so on a 1920 px tall screen at
+        // density 3 it comes to 1920 - 360 = 1560 px.
+        int screenHeight = displayMetrics.heightPixels;
         width = displayMetrics.widthPixels;
-        height = viewWidth - MyPhotoUtils.dpToPx(this, 120);
+        height = screenHeight - MyPhotoUtils.dpToPx(this, 120);
 
         curBgType = 2;
 
@@ -139,10 +139,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
 
         // Zoom mode is the starting mode, so main_rel begins with a pan/zoom listener. The
         // edit-mode buttons detach it so touches reach logicGoView.
-        final MultiTouchListener m_listener = new MultiTouchListener();
-        main_rel.setOnTouchListener(m_listener);
+        main_rel.setOnTouchListener(new MultiTouchListener());
 
-        final HorizontalScrollView mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView mHorizontalScrollView = findViewById(R.id.horizontalScrollView);
         mHorizontalScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -160,45 +159,45 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-        rel_seek_container = (RelativeLayout) findViewById(R.id.rel_seek_container);
-        auto_btn_rel = (RelativeLayout) findViewById(R.id.auto_btn_rel);
-        erase_btn_rel = (RelativeLayout) findViewById(R.id.erase_btn_rel);
-        restore_btn_rel = (RelativeLayout) findViewById(R.id.restore_btn_rel);
-        lasso_btn_rel = (RelativeLayout) findViewById(R.id.lasso_btn_rel);
-        brush_btn_rel = (RelativeLayout) findViewById(R.id.brush_button_lay);
-        zoom_btn_rel = (RelativeLayout) findViewById(R.id.zoom_btn_rel);
+        offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+        rel_seek_container = findViewById(R.id.rel_seek_container);
+        auto_btn_rel = findViewById(R.id.auto_btn_rel);
+        erase_btn_rel = findViewById(R.id.erase_btn_rel);
+        restore_btn_rel = findViewById(R.id.restore_btn_rel);
+        lasso_btn_rel = findViewById(R.id.lasso_btn_rel);
+        brush_btn_rel = findViewById(R.id.brush_button_lay);
+        zoom_btn_rel = findViewById(R.id.zoom_btn_rel);
 
-        headertext = (TextView) findViewById(R.id.headertext);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+        headertext = findViewById(R.id.headertext);
+        main_rel = findViewById(R.id.main_rel);
+        lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+        lay_offset_seek = findViewById(R.id.lay_offset_seek);
+        lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
 
-        inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
+        inside_cut_lay = findViewById(R.id.inside_cut_lay);
 
-        outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
-        hide_rel = (RelativeLayout) findViewById(R.id.hides_btn_lay);
-        undo_btn = (ImageView) findViewById(R.id.btn_undo);
-        redo_btn = (ImageView) findViewById(R.id.btn_redo);
-        rel_up_btns = (LinearLayout) findViewById(R.id.rel_up_btns);
-        auto_btn = (ImageView) findViewById(R.id.magic_btn);
-        erase_btn = (ImageView) findViewById(R.id.eraser_btn);
-        restore_btn = (ImageView) findViewById(R.id.restoring_btn);
-        lasso_btn = (ImageView) findViewById(R.id.lacaso_btn);
-        zoom_btn = (ImageView) findViewById(R.id.zoomimage_btn);
+        outside_cut_lay = findViewById(R.id.outside_cut_lay);
+        hide_rel = findViewById(R.id.hides_btn_lay);
+        undo_btn = findViewById(R.id.btn_undo);
+        redo_btn = findViewById(R.id.btn_redo);
+        rel_up_btns = findViewById(R.id.rel_up_btns);
+        auto_btn = findViewById(R.id.magic_btn);
+        erase_btn = findViewById(R.id.eraser_btn);
+        restore_btn = findViewById(R.id.restoring_btn);
+        lasso_btn = findViewById(R.id.lacaso_btn);
+        zoom_btn = findViewById(R.id.zoomimage_btn);
         /*for save image */
-        back_btn = (LinearLayout) findViewById(R.id.btn_back);
-        save_btn = (LinearLayout) findViewById(R.id.btn_done);
+        back_btn = findViewById(R.id.btn_back);
+        save_btn = findViewById(R.id.btn_done);
         /*for brush btn*/
-        btn_brush = (ImageView) findViewById(R.id.btn_brush);
+        btn_brush = findViewById(R.id.btn_brush);
 
-        hide = (ImageView) findViewById(R.id.hideimg);
-        txt_undo = (TextView) findViewById(R.id.txt_undo);
-        txt_redo = (TextView) findViewById(R.id.txt_redo);
+        hide = findViewById(R.id.hideimg);
+        txt_undo = findViewById(R.id.txt_undo);
+        txt_redo = findViewById(R.id.txt_redo);
 
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
-        btnsuite = (ImageView) findViewById(R.id.suitsimage);
+        tbg_img = findViewById(R.id.tbg_img);
+        btnsuite = findViewById(R.id.suitsimage);
         try {
             btnsuite.setImageBitmap(MyUtils.Suit);
         } catch (Exception e) {
@@ -210,9 +209,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
 
 
         /*  offset seekbar*/
-        offset_seekbar = (SeekBar) findViewById(R.id.offset_seekbar);
-        offset_seekbar1 = (SeekBar) findViewById(R.id.offset_seekbar1);
-        offset_seekbar2 = (SeekBar) findViewById(R.id.offset_seekbar2);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+        offset_seekbar2 = findViewById(R.id.offset_seekbar2);
 
         // All three offset seekbars share this listener. Progress is shifted by -150, so progress
         // 225 gives offset 75, and setSelected adds 150 back when syncing a bar.
@@ -246,7 +245,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
 
         /*  brush seekbar*/
 
-        radius_seekbar = (SeekBar) findViewById(R.id.radius_seekbar);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
         radius_seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -270,7 +269,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
 
         /*threshold seekbar*/
 
-        threshold_seekbar = (SeekBar) findViewById(R.id.threshold_seekbar);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
         threshold_seekbar
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -328,15 +327,14 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                         // px padding, the result is resized to 768x968, then cropped back to
                         // 600x800 at (84, 84).
                         bitmap = MyPhotoUtils.resizeBitmap(bitmap, orgBitWidth + paddingPx + paddingPx, orgBitHeight + paddingPx + paddingPx);
-                        Bitmap tmpbit = bitmap;
-                        bitmap = Bitmap.createBitmap(tmpbit, paddingPx, paddingPx, tmpbit.getWidth() - (paddingPx + paddingPx), tmpbit.getHeight() - (paddingPx + paddingPx));
+                        bitmap = Bitmap.createBitmap(bitmap, paddingPx, paddingPx, bitmap.getWidth() - (paddingPx + paddingPx), bitmap.getHeight() - (paddingPx + paddingPx));
 
                         bitmap = Bitmap.createScaledBitmap(bitmap, orgBitWidth, orgBitHeight, true);
 
                         // The cropped edit is combined with orgBitmap, the unpadded copy taken
                         // before any padding. The result reaches ImageSmoothningActivity through
                         // MyUtils.bitmap.
-                        bitmap = MyPhotoUtils.bitmapmasking1(orgBitmap, bitmap);
+                        bitmap = MyPhotoUtils.applyEditedAlpha(orgBitmap, bitmap);
                         MyUtils.bitmap = bitmap;
 
                         Intent intent = new Intent(PhotoSuitEraserActivity.this,
@@ -429,8 +427,8 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         redo_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ringProgressDialog1 = ProgressDialog.show(PhotoSuitEraserActivity.this, "", getString(R.string.redoing) + "...", true);
-                ringProgressDialog1.setCancelable(false);
+                redoProgressDialog = ProgressDialog.show(PhotoSuitEraserActivity.this, "", getString(R.string.redoing) + "...", true);
+                redoProgressDialog.setCancelable(false);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -445,7 +443,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        dismissProgressDialog1();
+                        dismissRedoProgressDialog();
                     }
 
                     class OnRedoListner implements Runnable {
@@ -547,8 +545,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                 // Zoom turns off touch clearing and installs a new pan/zoom listener, so drags
                 // move main_rel and do not edit.
                 logicGoView.enableTouchClear(false);
-                MultiTouchListener mtc = new MultiTouchListener();
-                main_rel.setOnTouchListener(mtc);
+                main_rel.setOnTouchListener(new MultiTouchListener());
                 setSelected(R.id.zoom_btn_lay);
                 logicGoView.setMODE(0);
                 logicGoView.invalidate();
@@ -586,7 +583,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         // The image comes from the static MyUtils.bitmap, not from a URI. The flag is reset so an
         // earlier failure cannot block a later re-import.
         iconbitmap = MyUtils.bitmap;
-        showDialog = false;
+        importFailed = false;
         ringProgressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.importing_image), true);
         ringProgressDialog.setCancelable(false);
         new Thread(new Runnable() {
@@ -597,19 +594,13 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                         // Resamples against the longer side of the editing area, whichever of
                         // width and height is larger.
                         iconbitmap = MyPhotoUtils.getResampleImageBitmapValue(iconbitmap, PhotoSuitEraserActivity.this, (width > height) ? width : height);
-                        if (iconbitmap.getWidth() <= width) {
-                            if (iconbitmap.getHeight() <= height) {
-
-                            }
-                        }
-                        int viewWidth = height;
                         // Resizes when either side is too large, or when both sides are smaller
                         // than the area. An image that fits one side exactly and is smaller on the
                         // other is kept as is.
                         if (iconbitmap.getWidth() > width
-                                || iconbitmap.getHeight() > viewWidth
-                                || (iconbitmap.getWidth() < width && iconbitmap.getHeight() < viewWidth)) {
-                            iconbitmap = MyPhotoUtils.resizeBitmap(iconbitmap, width, viewWidth);
+                                || iconbitmap.getHeight() > height
+                                || (iconbitmap.getWidth() < width && iconbitmap.getHeight() < height)) {
+                            iconbitmap = MyPhotoUtils.resizeBitmap(iconbitmap, width, height);
                         }
                     } else {
                         Toast.makeText(PhotoSuitEraserActivity.this, getResources().getString(R.string.import_error), Toast.LENGTH_LONG).show();
@@ -617,7 +608,7 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                     }
 
                     if (iconbitmap == null) {
-                        showDialog = true;
+                        importFailed = true;
                     } else {
                         // orgBitmap and its dimensions keep the unpadded image. Saving and the
                         // green layer use them to undo the padding.
@@ -635,11 +626,10 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
                         iconbitmap = bitmap;
                         // The padded image is fitted to the editing area again with the same rule
                         // used before padding.
-                        int viewWidth = height;
                         if (iconbitmap.getWidth() > width
-                                || iconbitmap.getHeight() > viewWidth
-                                || (iconbitmap.getWidth() < width && iconbitmap.getHeight() < viewWidth)) {
-                            iconbitmap = MyPhotoUtils.resizeBitmap(iconbitmap, width, viewWidth);
+                                || iconbitmap.getHeight() > height
+                                || (iconbitmap.getWidth() < width && iconbitmap.getHeight() < height)) {
+                            iconbitmap = MyPhotoUtils.resizeBitmap(iconbitmap, width, height);
                         }
                     }
                     // Keeps the import dialog up at least one second.
@@ -647,14 +637,14 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
 
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    showDialog = true;
+                    importFailed = true;
                     if (isFinishing()) {
                         return;
                     }
                     dismissProgressDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showDialog = true;
+                    importFailed = true;
 
                     if (isFinishing()) {
                         return;
@@ -676,9 +666,8 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         ringProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // showDialog set on the worker thread signals failure: a null image or any caught
-                // error.
-                if (showDialog) {
+                // importFailed, set on the worker thread, means a null image or any caught error.
+                if (importFailed) {
 
                     Toast.makeText(PhotoSuitEraserActivity.this, getResources().getString(R.string.import_error), Toast.LENGTH_LONG).show();
                     PhotoSuitEraserActivity.this.finish();
@@ -710,10 +699,10 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         logicGoView.setRadius(20);
         logicGoView.setOffset(75);
         logicGoView.invalidate();
-        final RelativeLayout main_rel_parent = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        final RelativeLayout main_rel_parent = findViewById(R.id.main_rel_parent);
         shaderView = new ShaderView(this);
-        RelativeLayout.LayoutParams warpPanelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        shaderView.setLayoutParams(warpPanelParams);
+        RelativeLayout.LayoutParams shaderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        shaderView.setLayoutParams(shaderParams);
         main_rel_parent.addView(shaderView);
 
         logicGoView.setShaderView(shaderView);
@@ -812,31 +801,31 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
      * Sizes come from orgBitWidth and orgBitHeight. Only the bitmap config is taken from the
      * argument, so the layers match the padded import.
      */
-    public Bitmap getGreenLayerBitmap(Bitmap iconbitmap2) {
+    public Bitmap getGreenLayerBitmap(Bitmap source) {
         Paint mPaint;
         mPaint = new Paint();
         mPaint.setColor(Color.GREEN);
         // An alpha of 80 of 255 gives roughly 31% green over the image.
         mPaint.setAlpha(80);
         int paddingPx = MyPhotoUtils.dpToPx(PhotoSuitEraserActivity.this, 42);
-        Bitmap bitmap = Bitmap.createBitmap(orgBitWidth + paddingPx + paddingPx, orgBitHeight + paddingPx + paddingPx, iconbitmap2.getConfig());
+        Bitmap tinted = Bitmap.createBitmap(orgBitWidth + paddingPx + paddingPx, orgBitHeight + paddingPx + paddingPx, source.getConfig());
 
-        Canvas canvas = new Canvas(bitmap);
+        Canvas canvas = new Canvas(tinted);
         canvas.drawColor(Color.TRANSPARENT);
         canvas.drawBitmap(orgBitmap, paddingPx, paddingPx, null);
         // Only the image area is tinted. The 42 dp border stays transparent.
         canvas.drawRect(paddingPx, paddingPx, orgBitWidth + paddingPx, orgBitHeight + paddingPx, mPaint);
 
-        Bitmap bitmap1 = Bitmap.createBitmap(orgBitWidth + paddingPx + paddingPx, orgBitHeight + paddingPx + paddingPx, iconbitmap2.getConfig());
+        Bitmap untinted = Bitmap.createBitmap(orgBitWidth + paddingPx + paddingPx, orgBitHeight + paddingPx + paddingPx, source.getConfig());
 
-        Canvas canvas2 = new Canvas(bitmap1);
-        canvas2.drawColor(Color.TRANSPARENT);
-        canvas2.drawBitmap(orgBitmap, paddingPx, paddingPx, null);
+        Canvas untintedCanvas = new Canvas(untinted);
+        untintedCanvas.drawColor(Color.TRANSPARENT);
+        untintedCanvas.drawBitmap(orgBitmap, paddingPx, paddingPx, null);
 
         // The untinted padded copy becomes the repeating pattern shared through the static
         // patternBMPshader. Both layers are scaled to width by height.
-        patternBMPshader = new BitmapShader(MyPhotoUtils.resizeBitmap(bitmap1, width, height), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        return MyPhotoUtils.resizeBitmap(bitmap, width, height);
+        patternBMPshader = new BitmapShader(MyPhotoUtils.resizeBitmap(untinted, width, height), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return MyPhotoUtils.resizeBitmap(tinted, width, height);
     }
 
     /**
@@ -955,9 +944,9 @@ public class PhotoSuitEraserActivity extends AppCompatActivity {
         }
     }
 
-    private void dismissProgressDialog1() {
-        if (ringProgressDialog1 != null && ringProgressDialog1.isShowing()) {
-            ringProgressDialog1.dismiss();
+    private void dismissRedoProgressDialog() {
+        if (redoProgressDialog != null && redoProgressDialog.isShowing()) {
+            redoProgressDialog.dismiss();
         }
     }
 

@@ -72,7 +72,7 @@ public class MyPhotoUtils {
      * The original's pixels kept only where the edited picture keeps alpha, so the colours come
      * unscaled from the original and the cut-out from the edit.
      */
-    public static Bitmap bitmapmasking1(Bitmap original, Bitmap edited) {
+    public static Bitmap applyEditedAlpha(Bitmap original, Bitmap edited) {
         Bitmap result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
