@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solrator.traditionalphoto.suiteditor.R;
 import com.solrator.traditionalphoto.suiteditor.backgrpound.RegularFile;
@@ -45,7 +44,7 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
         this.inflater = LayoutInflater.from(context);
     }
 
-    public BackgroundOnlineAdapter.MyVholder onCreateViewHolder(ViewGroup parent, int i) {
+    public BackgroundOnlineAdapter.MyVholder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyVholder(this.inflater.inflate(R.layout.back_itemlayout, parent, false));
     }
 
@@ -53,7 +52,7 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
         // Every bind overwrites this shared static, so it holds the most recently bound row, not
         // the tapped one.
         RegularFile.myJsonDataClass = this.dataClassArrayList.get(position);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(RegularFile.myJsonDataClass.getIcon())).thumbnail(0.1f)).dontAnimate()).placeholder(R.mipmap.ic_launcher)).error(R.mipmap.ic_launcher)).skipMemoryCache(false)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(myVholder.img);
+        Glide.with(this.context).load(RegularFile.myJsonDataClass.getIcon()).thumbnail(0.1f).dontAnimate().placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).into(myVholder.img);
         myVholder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The position is fixed when the row is bound. The click records that index and
@@ -114,18 +113,16 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
     }
 
     private void dismissProgressDialog() {
-        ProgressDialog dialog = this.progressDialog;
         // Covers a dialog that was never created or is already gone.
-        if (dialog != null && dialog.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }
 
     public int getItemCount() {
-        ArrayList<MyJsonDataClass> arrayList = this.dataClassArrayList;
         // A null list shows zero rows instead of throwing.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.dataClassArrayList != null) {
+            return this.dataClassArrayList.size();
         }
         return 0;
     }
@@ -136,7 +133,7 @@ public class BackgroundOnlineAdapter extends RecyclerView.Adapter<BackgroundOnli
         public MyVholder(View itemView) {
             super(itemView);
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-            this.img = (ImageView) itemView.findViewById(R.id.customeimageview);
+            this.img = itemView.findViewById(R.id.customeimageview);
         }
     }
 }

@@ -51,19 +51,18 @@ public class BlazerAdapter extends RecyclerView.Adapter<BlazerAdapter.MyVholder>
 
     public void onBindViewHolder(MyVholder holder, final int position) {
         ImageLoader.getInstance().displayImage("assets://blezer/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
-        // 8 is View.GONE, so the progress bar is always hidden for these rows.
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String assetimgname = BlazerAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream stream = BlazerAdapter.this.context.getAssets().open("blezer/" + assetimgname.replace("assets://blezer/", ""))) {
                     Drawable drawable = Drawable.createFromStream(stream, null);
                     MyUtils.StickerBimap = BlazerAdapter.this.convertDrawableToBitmap(drawable);
-                    // In single-suit mode the image is also kept as SuitBimap. Result -1
-                    // (RESULT_OK) goes back to the caller instead of starting the editor.
+                    // In single-suit mode the image is also kept as SuitBimap. RESULT_OK goes
+                    // back to the caller instead of starting the editor.
                     if (MyUtils.isSingleSuit) {
                         MyUtils.SuitBimap = BlazerAdapter.this.convertDrawableToBitmap(drawable);
-                        BlazerAdapter.this.context.setResult(-1);
+                        BlazerAdapter.this.context.setResult(Activity.RESULT_OK);
                         BlazerAdapter.this.context.finish();
                         return;
                     }
@@ -91,8 +90,8 @@ public class BlazerAdapter extends RecyclerView.Adapter<BlazerAdapter.MyVholder>
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

@@ -51,19 +51,18 @@ public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder>
 
     public void onBindViewHolder(MyVholder holder, final int position) {
         ImageLoader.getInstance().displayImage("assets://bridle/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
-        // 8 is View.GONE, so the progress bar is always hidden for these rows.
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String assetimgname = BridalAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream stream = BridalAdapter.this.context.getAssets().open("bridle/" + assetimgname.replace("assets://bridle/", ""))) {
                     Drawable drawable = Drawable.createFromStream(stream, null);
                     MyUtils.StickerBimap = BridalAdapter.this.convertDrawableToBitmap(drawable);
-                    // In single-suit mode the image is also kept as SuitBimap. Result -1
-                    // (RESULT_OK) goes back to the caller instead of starting the editor.
+                    // In single-suit mode the image is also kept as SuitBimap. RESULT_OK goes
+                    // back to the caller instead of starting the editor.
                     if (MyUtils.isSingleSuit) {
                         MyUtils.SuitBimap = BridalAdapter.this.convertDrawableToBitmap(drawable);
-                        BridalAdapter.this.context.setResult(-1);
+                        BridalAdapter.this.context.setResult(Activity.RESULT_OK);
                         BridalAdapter.this.context.finish();
                         return;
                     }
@@ -91,8 +90,8 @@ public class BridalAdapter extends RecyclerView.Adapter<BridalAdapter.MyVholder>
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

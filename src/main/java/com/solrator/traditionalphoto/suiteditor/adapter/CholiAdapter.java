@@ -51,19 +51,18 @@ public class CholiAdapter extends RecyclerView.Adapter<CholiAdapter.MyVholder> {
 
     public void onBindViewHolder(MyVholder holder, final int position) {
         ImageLoader.getInstance().displayImage("assets://choli/" + this.OflinebodysuitArrayList.get(position), holder.imgsuitoffline);
-        // 8 is View.GONE, so the progress bar is always hidden for these rows.
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String assetimgname = CholiAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream stream = CholiAdapter.this.context.getAssets().open("choli/" + assetimgname.replace("assets://choli/", ""))) {
                     Drawable drawable = Drawable.createFromStream(stream, null);
                     MyUtils.StickerBimap = CholiAdapter.this.convertDrawableToBitmap(drawable);
-                    // In single-suit mode the image is also kept as SuitBimap. Result -1
-                    // (RESULT_OK) goes back to the caller instead of starting the editor.
+                    // In single-suit mode the image is also kept as SuitBimap. RESULT_OK goes
+                    // back to the caller instead of starting the editor.
                     if (MyUtils.isSingleSuit) {
                         MyUtils.SuitBimap = CholiAdapter.this.convertDrawableToBitmap(drawable);
-                        CholiAdapter.this.context.setResult(-1);
+                        CholiAdapter.this.context.setResult(Activity.RESULT_OK);
                         CholiAdapter.this.context.finish();
                         return;
                     }
@@ -91,8 +90,8 @@ public class CholiAdapter extends RecyclerView.Adapter<CholiAdapter.MyVholder> {
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

@@ -55,8 +55,8 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
 
         public MyVholder(@NonNull View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 
@@ -85,16 +85,16 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
                 AssetManager assets = context.getAssets();
                 try (InputStream inputstream = assets.open("prewedding/" + BackGroudSuits.replace("assets://prewedding/", ""))) {
-                    Drawable createFromStream = Drawable.createFromStream(inputstream, null);
+                    Drawable drawable = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is set on every pick. SuitBimap is set only when
                     // MyUtils.isCoupleActivity is true.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(createFromStream);
-                    // With isCoupleActivity set, the caller expects a result, so RESULT_OK (-1) is
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
+                    // With isCoupleActivity set, the caller expects a result, so RESULT_OK is
                     // returned. Otherwise CoupleSuitsActivity is opened. This screen is finished
                     // in both cases.
                     if (MyUtils.isCoupleActivity){
-                        MyUtils.SuitBimap = convertDrawableToBitmap(createFromStream);
-                        context.setResult(-1);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
+                        context.setResult(Activity.RESULT_OK);
                         context.finish();
                     }else
                     {
@@ -153,15 +153,15 @@ public class CouplePreWeddingAdapter extends RecyclerView.Adapter<CouplePreWeddi
      * A BitmapDrawable returns its own bitmap without copying. Any other drawable is drawn into a
      * new ARGB_8888 bitmap of its intrinsic size.
      */
-    private Bitmap convertDrawableToBitmap(Drawable createFromStream) {
-        if (createFromStream instanceof BitmapDrawable) {
-            return ((BitmapDrawable) createFromStream).getBitmap();
+    private Bitmap convertDrawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         // Both intrinsic dimensions must be positive, because createBitmap throws for 0 or -1.
-        Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        createFromStream.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 }

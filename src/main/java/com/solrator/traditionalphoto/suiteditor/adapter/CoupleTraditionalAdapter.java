@@ -55,8 +55,8 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
 
         public MyVholder(@NonNull View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 
@@ -85,15 +85,15 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
                 AssetManager assets = context.getAssets();
                 try (InputStream inputstream = assets.open("ctraditional/" + BackGroudSuits.replace("assets://ctraditional/", ""))) {
-                    Drawable createFromStream = Drawable.createFromStream(inputstream, null);
+                    Drawable drawable = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is updated on every pick. SuitBimap is updated only when
                     // MyUtils.isCoupleActivity is true.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(createFromStream);
-                    // When isCoupleActivity is set, the caller waits for RESULT_OK (-1). Otherwise
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
+                    // When isCoupleActivity is set, the caller waits for RESULT_OK. Otherwise
                     // CoupleSuitsActivity is started instead. This screen is finished either way.
                     if (MyUtils.isCoupleActivity){
-                        MyUtils.SuitBimap = convertDrawableToBitmap(createFromStream);
-                        context.setResult(-1);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
+                        context.setResult(Activity.RESULT_OK);
                         context.finish();
                     }else
                     {
@@ -152,16 +152,16 @@ public class CoupleTraditionalAdapter extends RecyclerView.Adapter<CoupleTraditi
      * A BitmapDrawable hands back its own bitmap, with no copy made. Other drawables are rendered
      * into a fresh ARGB_8888 bitmap at their intrinsic size.
      */
-    private Bitmap convertDrawableToBitmap(Drawable createFromStream) {
-        if (createFromStream instanceof BitmapDrawable) {
-            return ((BitmapDrawable) createFromStream).getBitmap();
+    private Bitmap convertDrawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         // createBitmap throws when either intrinsic dimension is 0 or -1, so both must be
         // positive.
-        Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        createFromStream.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 }

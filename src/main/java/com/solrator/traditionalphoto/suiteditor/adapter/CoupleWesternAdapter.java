@@ -54,8 +54,8 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
 
         public MyVholder(@NonNull View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 
@@ -84,15 +84,15 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
                 String BackGroudSuits = OflinebodysuitArrayList.get(position);
                 AssetManager assets = context.getAssets();
                 try (InputStream inputstream = assets.open("western/" + BackGroudSuits.replace("assets://western/", ""))) {
-                    Drawable createFromStream = Drawable.createFromStream(inputstream, null);
+                    Drawable drawable = Drawable.createFromStream(inputstream, null);
                     // StickerBimap is always set on a pick. SuitBimap is set only if
                     // MyUtils.isCoupleActivity is true.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(createFromStream);
-                    // If isCoupleActivity is set, the caller expects RESULT_OK (-1). If not,
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
+                    // If isCoupleActivity is set, the caller expects RESULT_OK. If not,
                     // CoupleSuitsActivity is launched. This screen finishes in both branches.
                     if (MyUtils.isCoupleActivity){
-                        MyUtils.SuitBimap = convertDrawableToBitmap(createFromStream);
-                        context.setResult(-1);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
+                        context.setResult(Activity.RESULT_OK);
                         context.finish();
                     }else
                     {
@@ -151,15 +151,15 @@ public class CoupleWesternAdapter extends RecyclerView.Adapter<CoupleWesternAdap
      * A BitmapDrawable returns its existing bitmap and is not copied. Any other drawable is drawn
      * onto a new ARGB_8888 bitmap of its intrinsic size.
      */
-    private Bitmap convertDrawableToBitmap(Drawable createFromStream) {
-        if (createFromStream instanceof BitmapDrawable) {
-            return ((BitmapDrawable) createFromStream).getBitmap();
+    private Bitmap convertDrawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
         }
         // Intrinsic width and height must both be positive, since createBitmap throws for 0 or -1.
-        Bitmap bitmap = Bitmap.createBitmap(createFromStream.getIntrinsicWidth(), createFromStream.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        createFromStream.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-        createFromStream.draw(canvas);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
     }
 }

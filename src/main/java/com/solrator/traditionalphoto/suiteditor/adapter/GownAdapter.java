@@ -66,14 +66,13 @@ public class GownAdapter extends RecyclerView.Adapter<GownAdapter.MyVholder> {
             public void onClick(View v) {
                 String imageUrl = GownAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream istr = GownAdapter.this.context.getAssets().open(GownAdapter.this.folder + "/" + imageUrl.replace("assets://" + GownAdapter.this.folder + "/", ""))) {
-                    Drawable d = Drawable.createFromStream(istr, null);
+                    Drawable drawable = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
-                    MyUtils.StickerBimap = GownAdapter.this.convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = GownAdapter.this.convertDrawableToBitmap(drawable);
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = GownAdapter.this.convertDrawableToBitmap(d);
-                        // -1 is Activity.RESULT_OK.
-                        GownAdapter.this.context.setResult(-1);
+                        MyUtils.SuitBimap = GownAdapter.this.convertDrawableToBitmap(drawable);
+                        GownAdapter.this.context.setResult(Activity.RESULT_OK);
                         GownAdapter.this.context.finish();
                         return;
                     }
@@ -88,10 +87,9 @@ public class GownAdapter extends RecyclerView.Adapter<GownAdapter.MyVholder> {
     }
 
     public int getItemCount() {
-        ArrayList<String> arrayList = this.OflinebodysuitArrayList;
         // A null list shows as empty rather than throwing.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.OflinebodysuitArrayList != null) {
+            return this.OflinebodysuitArrayList.size();
         }
         return 0;
     }
@@ -111,8 +109,8 @@ public class GownAdapter extends RecyclerView.Adapter<GownAdapter.MyVholder> {
 
         public MyVholder(View view) {
             super(view);
-            this.imgsuitoffline = (ImageView) view.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = view.findViewById(R.id.mandreshsingle);
+            this.progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

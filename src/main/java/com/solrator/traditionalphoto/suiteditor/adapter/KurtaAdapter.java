@@ -65,12 +65,12 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.MyVholder> {
                 String openurl = OflinebodysuitArrayList.get(position);
 
                 try (InputStream is = context.getAssets().open("kurta/" + openurl.replace("assets://kurta/", ""))) {
-                    Drawable d = Drawable.createFromStream(is, null);
+                    Drawable drawable = Drawable.createFromStream(is, null);
                     // StickerBimap is set in both modes. In single-suit mode SuitBimap is also
                     // set, and the caller gets RESULT_OK instead of the editor being opened.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = convertDrawableToBitmap(d);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
                         context.setResult(Activity.RESULT_OK);
                         context.finish();
 
@@ -99,13 +99,13 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.MyVholder> {
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.imgsuitoffline = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
 
         }
     }
 
-    public static void initImageLoader(Activity context1) {
+    public static void initImageLoader(Activity activity) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
@@ -116,7 +116,7 @@ public class KurtaAdapter extends RecyclerView.Adapter<KurtaAdapter.MyVholder> {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
-        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context1)
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(activity)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())

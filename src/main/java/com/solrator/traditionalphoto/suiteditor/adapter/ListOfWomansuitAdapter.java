@@ -74,7 +74,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
                 .load(suitmodel.getSuit())
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide still set the result into the ImageView
                         // itself.
@@ -82,7 +82,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
@@ -110,13 +110,13 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.suitimg = (ImageView) itemView.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.mandreshsingleprogressBar);
+            this.suitimg = itemView.findViewById(R.id.mandreshsingle);
+            this.progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 
     @SuppressWarnings("deprecation")
-    public static void initImageLoader(Context context1) {
+    public static void initImageLoader(Context context) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
@@ -127,7 +127,7 @@ public class ListOfWomansuitAdapter extends RecyclerView.Adapter<ListOfWomansuit
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 
-        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context1)
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())

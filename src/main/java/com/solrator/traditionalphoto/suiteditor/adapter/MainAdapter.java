@@ -83,8 +83,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.MyVholder> {
 
         public MyVholder(View itemView) {
             super(itemView);
-            this.wall_item = (ImageView) itemView.findViewById(R.id.wall_item);
-            this.hd_stikers = (TextView) itemView.findViewById(R.id.hd_titile);
+            this.wall_item = itemView.findViewById(R.id.wall_item);
+            this.hd_stikers = itemView.findViewById(R.id.hd_titile);
 
         }
     }

@@ -59,14 +59,13 @@ public class SareeAdapter extends RecyclerView.Adapter<SareeAdapter.MyVholder> {
             public void onClick(View v) {
                 String imageUrl = SareeAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream istr = SareeAdapter.this.context.getAssets().open("saree/" + imageUrl.replace("assets://saree/", ""))) {
-                    Drawable d = Drawable.createFromStream(istr, null);
+                    Drawable drawable = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
-                    MyUtils.StickerBimap = SareeAdapter.this.convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = SareeAdapter.this.convertDrawableToBitmap(drawable);
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = SareeAdapter.this.convertDrawableToBitmap(d);
-                        // -1 is Activity.RESULT_OK.
-                        SareeAdapter.this.context.setResult(-1);
+                        MyUtils.SuitBimap = SareeAdapter.this.convertDrawableToBitmap(drawable);
+                        SareeAdapter.this.context.setResult(Activity.RESULT_OK);
                         SareeAdapter.this.context.finish();
                         return;
                     }
@@ -81,10 +80,9 @@ public class SareeAdapter extends RecyclerView.Adapter<SareeAdapter.MyVholder> {
     }
 
     public int getItemCount() {
-        ArrayList<String> arrayList = this.OflinebodysuitArrayList;
         // A null list shows as empty rather than throwing.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.OflinebodysuitArrayList != null) {
+            return this.OflinebodysuitArrayList.size();
         }
         return 0;
     }
@@ -104,8 +102,8 @@ public class SareeAdapter extends RecyclerView.Adapter<SareeAdapter.MyVholder> {
 
         public MyVholder(View view) {
             super(view);
-            this.imgsuitoffline = (ImageView) view.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = view.findViewById(R.id.mandreshsingle);
+            this.progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

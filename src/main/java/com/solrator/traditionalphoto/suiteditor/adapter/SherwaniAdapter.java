@@ -59,14 +59,13 @@ public class SherwaniAdapter extends RecyclerView.Adapter<SherwaniAdapter.MyVhol
             public void onClick(View v) {
                 String imageUrl = SherwaniAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream istr = SherwaniAdapter.this.context.getAssets().open("sherwani/" + imageUrl.replace("assets://sherwani/", ""))) {
-                    Drawable d = Drawable.createFromStream(istr, null);
+                    Drawable drawable = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
-                    MyUtils.StickerBimap = SherwaniAdapter.this.convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = SherwaniAdapter.this.convertDrawableToBitmap(drawable);
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = SherwaniAdapter.this.convertDrawableToBitmap(d);
-                        // -1 is Activity.RESULT_OK.
-                        SherwaniAdapter.this.context.setResult(-1);
+                        MyUtils.SuitBimap = SherwaniAdapter.this.convertDrawableToBitmap(drawable);
+                        SherwaniAdapter.this.context.setResult(Activity.RESULT_OK);
                         SherwaniAdapter.this.context.finish();
                         return;
                     }
@@ -81,10 +80,9 @@ public class SherwaniAdapter extends RecyclerView.Adapter<SherwaniAdapter.MyVhol
     }
 
     public int getItemCount() {
-        ArrayList<String> arrayList = this.OflinebodysuitArrayList;
         // A null list shows as empty rather than throwing.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.OflinebodysuitArrayList != null) {
+            return this.OflinebodysuitArrayList.size();
         }
         return 0;
     }
@@ -104,8 +102,8 @@ public class SherwaniAdapter extends RecyclerView.Adapter<SherwaniAdapter.MyVhol
 
         public MyVholder(View view) {
             super(view);
-            this.imgsuitoffline = (ImageView) view.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = view.findViewById(R.id.mandreshsingle);
+            this.progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

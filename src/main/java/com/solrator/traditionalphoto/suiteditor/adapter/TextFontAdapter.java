@@ -47,7 +47,7 @@ public class TextFontAdapter extends ArrayAdapter {
         if (convertView == null) {
             myItemView = ((Activity) this.context).getLayoutInflater().inflate(this.layId, parent, false);
             holder = new ViewHolder();
-            holder.demotxt = (TextView) myItemView.findViewById(R.id.txtdemo);
+            holder.demotxt = myItemView.findViewById(R.id.txtdemo);
             myItemView.setTag(holder);
         } else {
             myItemView = convertView;

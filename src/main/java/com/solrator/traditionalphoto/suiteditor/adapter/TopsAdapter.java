@@ -59,14 +59,13 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
             public void onClick(View v) {
                 String imageUrl = TopsAdapter.this.OflinebodysuitArrayList.get(position);
                 try (InputStream istr = TopsAdapter.this.context.getAssets().open("tops/" + imageUrl.replace("assets://tops/", ""))) {
-                    Drawable d = Drawable.createFromStream(istr, null);
+                    Drawable drawable = Drawable.createFromStream(istr, null);
                     // This is set before the branch so both paths leave the bitmap in MyUtils. For
                     // a BitmapDrawable both conversions return the same Bitmap object.
-                    MyUtils.StickerBimap = TopsAdapter.this.convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = TopsAdapter.this.convertDrawableToBitmap(drawable);
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = TopsAdapter.this.convertDrawableToBitmap(d);
-                        // -1 is Activity.RESULT_OK.
-                        TopsAdapter.this.context.setResult(-1);
+                        MyUtils.SuitBimap = TopsAdapter.this.convertDrawableToBitmap(drawable);
+                        TopsAdapter.this.context.setResult(Activity.RESULT_OK);
                         TopsAdapter.this.context.finish();
                         return;
                     }
@@ -81,10 +80,9 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
     }
 
     public int getItemCount() {
-        ArrayList<String> arrayList = this.OflinebodysuitArrayList;
         // A null list shows as empty rather than throwing.
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.OflinebodysuitArrayList != null) {
+            return this.OflinebodysuitArrayList.size();
         }
         return 0;
     }
@@ -104,8 +102,8 @@ public class TopsAdapter extends RecyclerView.Adapter<TopsAdapter.MyVholder> {
 
         public MyVholder(View view) {
             super(view);
-            this.imgsuitoffline = (ImageView) view.findViewById(R.id.mandreshsingle);
-            this.progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
+            this.imgsuitoffline = view.findViewById(R.id.mandreshsingle);
+            this.progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

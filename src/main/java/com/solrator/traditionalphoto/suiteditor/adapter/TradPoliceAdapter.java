@@ -75,12 +75,12 @@ public class TradPoliceAdapter extends RecyclerView.Adapter<TradPoliceAdapter.My
 
             @Override
             public void onClick(View view) {
-                String f = BackgroundArrayList.get(position);
-                Drawable d1;
+                String fileName = BackgroundArrayList.get(position);
+                Drawable drawable;
 
-                try (InputStream stream = context.getAssets().open("background/" + f.replace("assets://background/", ""))) {
-                    d1 = Drawable.createFromStream(stream, null);
-                    RegularFile.bitmap = convertDrawableToBitmap(d1);
+                try (InputStream stream = context.getAssets().open("background/" + fileName.replace("assets://background/", ""))) {
+                    drawable = Drawable.createFromStream(stream, null);
+                    RegularFile.bitmap = convertDrawableToBitmap(drawable);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -96,9 +96,9 @@ public class TradPoliceAdapter extends RecyclerView.Adapter<TradPoliceAdapter.My
 
         ImageView imageview;
 
-        public MyVholder(View v) {
-            super(v);
-            imageview = (ImageView) v.findViewById(R.id.clothitems);
+        public MyVholder(View itemView) {
+            super(itemView);
+            imageview = itemView.findViewById(R.id.clothitems);
 
         }
     }

@@ -72,17 +72,17 @@ public class TraditionalAdapter extends RecyclerView.Adapter<TraditionalAdapter.
 
             @Override
             public void onClick(View view) {
-                String f = OflinebodysuitArrayList.get(position);
-                Drawable d;
-                try (InputStream stream = context.getAssets().open("traditional/" + f.replace("assets://traditional/", ""))) {
-                    d = Drawable.createFromStream(stream, null);
+                String fileName = OflinebodysuitArrayList.get(position);
+                Drawable drawable;
+                try (InputStream stream = context.getAssets().open("traditional/" + fileName.replace("assets://traditional/", ""))) {
+                    drawable = Drawable.createFromStream(stream, null);
                     // StickerBimap is set in both modes.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
                     // Single-suit mode returns RESULT_OK to the caller, which reads SuitBimap.
                     // Otherwise the editor opens. For a BitmapDrawable both fields hold the same
                     // Bitmap object.
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = convertDrawableToBitmap(d);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
                         context.setResult(Activity.RESULT_OK);
                         context.finish();
 
@@ -108,10 +108,10 @@ public class TraditionalAdapter extends RecyclerView.Adapter<TraditionalAdapter.
         ImageView imgsuitoffline;
         private final ProgressBar progressBar;
 
-        public MyVholder(View v) {
-            super(v);
-            imgsuitoffline = (ImageView) v.findViewById(R.id.mandreshsingle);
-            progressBar = (ProgressBar) v.findViewById(R.id.mandreshsingleprogressBar);
+        public MyVholder(View itemView) {
+            super(itemView);
+            imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

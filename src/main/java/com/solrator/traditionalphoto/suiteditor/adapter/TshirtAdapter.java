@@ -73,17 +73,17 @@ public class TshirtAdapter extends RecyclerView.Adapter<TshirtAdapter.MyVholder>
 
             @Override
             public void onClick(View view) {
-                String f = OflinebodysuitArrayList.get(position);
-                Drawable d;
-                try (InputStream stream = context.getAssets().open("tshirt/" + f.replace("assets://tshirt/", ""))) {
-                    d = Drawable.createFromStream(stream, null);
+                String fileName = OflinebodysuitArrayList.get(position);
+                Drawable drawable;
+                try (InputStream stream = context.getAssets().open("tshirt/" + fileName.replace("assets://tshirt/", ""))) {
+                    drawable = Drawable.createFromStream(stream, null);
                     // Set before the mode check, so both paths see the chosen image here.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
                     // Single-suit mode reports RESULT_OK and leaves the image in SuitBimap.
                     // Otherwise PhotoSuitEditorActivity opens. For a BitmapDrawable both fields
                     // refer to one Bitmap.
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = convertDrawableToBitmap(d);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
                         context.setResult(Activity.RESULT_OK);
                         context.finish();
 
@@ -111,10 +111,10 @@ public class TshirtAdapter extends RecyclerView.Adapter<TshirtAdapter.MyVholder>
         ImageView imgsuitoffline;
         private final ProgressBar progressBar;
 
-        public MyVholder(View v) {
-            super(v);
-            imgsuitoffline = (ImageView) v.findViewById(R.id.mandreshsingle);
-            progressBar = (ProgressBar) v.findViewById(R.id.mandreshsingleprogressBar);
+        public MyVholder(View itemView) {
+            super(itemView);
+            imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 

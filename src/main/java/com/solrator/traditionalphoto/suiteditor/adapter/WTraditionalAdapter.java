@@ -72,17 +72,17 @@ public class WTraditionalAdapter extends RecyclerView.Adapter<WTraditionalAdapte
 
             @Override
             public void onClick(View view) {
-                String f = OflinebodysuitArrayList.get(position);
-                Drawable d;
-                try (InputStream stream = context.getAssets().open("wtraditional/" + f.replace("assets://wtraditional/", ""))) {
-                    d = Drawable.createFromStream(stream, null);
+                String fileName = OflinebodysuitArrayList.get(position);
+                Drawable drawable;
+                try (InputStream stream = context.getAssets().open("wtraditional/" + fileName.replace("assets://wtraditional/", ""))) {
+                    drawable = Drawable.createFromStream(stream, null);
                     // Assigned in both branches' path, before the mode check.
-                    MyUtils.StickerBimap = convertDrawableToBitmap(d);
+                    MyUtils.StickerBimap = convertDrawableToBitmap(drawable);
                     // Single-suit mode sets SuitBimap and returns RESULT_OK to the caller.
                     // Otherwise the editor opens. For a BitmapDrawable both fields share the same
                     // Bitmap.
                     if (MyUtils.isSingleSuit) {
-                        MyUtils.SuitBimap = convertDrawableToBitmap(d);
+                        MyUtils.SuitBimap = convertDrawableToBitmap(drawable);
                         context.setResult(Activity.RESULT_OK);
                         context.finish();
 
@@ -109,10 +109,10 @@ public class WTraditionalAdapter extends RecyclerView.Adapter<WTraditionalAdapte
         ImageView imgsuitoffline;
         private final ProgressBar progressBar;
 
-        public MyVholder(View v) {
-            super(v);
-            imgsuitoffline = (ImageView) v.findViewById(R.id.mandreshsingle);
-            progressBar = (ProgressBar) v.findViewById(R.id.mandreshsingleprogressBar);
+        public MyVholder(View itemView) {
+            super(itemView);
+            imgsuitoffline = itemView.findViewById(R.id.mandreshsingle);
+            progressBar = itemView.findViewById(R.id.mandreshsingleprogressBar);
         }
     }
 
