@@ -278,7 +278,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
             public boolean onTouch( View view, MotionEvent motionEvent) {
                 manimg.setScaleType(ImageView.ScaleType.MATRIX);
                 GestureDetector mgestureDetector = new GestureDetector(CoupleSuitsActivity.this, new GestureListener());
-                ImageView view1 = (ImageView) view;
+                ImageView touchedImage = (ImageView) view;
                 // The touch flags are set so that only one is true at a time; the colour picker
                 // tints whichever photo was touched last.
                 MyUtils.ismanimgTouched =true;
@@ -287,7 +287,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                 // matches the POINTER cases whichever finger it is.
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK){
                     case MotionEvent.ACTION_DOWN:
-                        matrix.set(view1.getImageMatrix());
+                        matrix.set(touchedImage.getImageMatrix());
                         savedMatrix.set(matrix);
                         start.set(motionEvent.getX(), motionEvent.getY());
                         mode = DRAG;
@@ -303,7 +303,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                         lastEvent[1] = motionEvent.getX(1);
                         lastEvent[2] = motionEvent.getY(0);
                         lastEvent[3] = motionEvent.getY(1);
-                        d = rotation(motionEvent);
+                        oldRot = rotation(motionEvent);
                         break;
                     case MotionEvent.ACTION_UP:
                     // Lifting any finger ends the gesture; the remaining finger moves nothing
@@ -342,18 +342,18 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                                 if (lastEvent != null)
                                 {
                                     newRot = rotation(motionEvent);
-                                    float r = (newRot - d);
+                                    float r = (newRot - oldRot);
                                     // Rotation is the change in the angle between the two fingers
                                     // since the second one went down, applied about the view's
                                     // centre, not the pinch midpoint; the centre uses integer
                                     // division, so a width of 301 gives 150.
-                                    matrix.postRotate(r,view1.getMeasuredWidth() / 2,view1.getMeasuredHeight() / 2);
+                                    matrix.postRotate(r,touchedImage.getMeasuredWidth() / 2,touchedImage.getMeasuredHeight() / 2);
                                 }
                             }
                         }
                         break;
                 }
-                view1.setImageMatrix(matrix);
+                touchedImage.setImageMatrix(matrix);
                 // onDown in GestureListener returns true, so ACTION_DOWN is reported as consumed
                 // and the view keeps getting the move and up events of the gesture.
                 return mgestureDetector.onTouchEvent(motionEvent);
@@ -365,12 +365,12 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 womenimg.setScaleType(ImageView.ScaleType.MATRIX);
                 GestureDetector mgestureDetector = new GestureDetector(CoupleSuitsActivity.this, new GestureListener());
-                ImageView view1 = (ImageView) view;
+                ImageView touchedImage = (ImageView) view;
                 MyUtils.iswomanimgTouched =true;
                 MyUtils.ismanimgTouched=false;
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK){
                     case MotionEvent.ACTION_DOWN:
-                        matrix.set(view1.getImageMatrix());
+                        matrix.set(touchedImage.getImageMatrix());
                         savedMatrix.set(matrix);
                         start.set(motionEvent.getX(), motionEvent.getY());
                         mode = DRAG;
@@ -386,7 +386,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                         lastEvent[1] = motionEvent.getX(1);
                         lastEvent[2] = motionEvent.getY(0);
                         lastEvent[3] = motionEvent.getY(1);
-                        d = rotation(motionEvent);
+                        oldRot = rotation(motionEvent);
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
@@ -416,14 +416,14 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
                                 if (lastEvent != null)
                                 {
                                     newRot = rotation(motionEvent);
-                                    float r = (newRot - d);
-                                    matrix.postRotate(r,view1.getMeasuredWidth() / 2,view1.getMeasuredHeight() / 2);
+                                    float r = (newRot - oldRot);
+                                    matrix.postRotate(r,touchedImage.getMeasuredWidth() / 2,touchedImage.getMeasuredHeight() / 2);
                                 }
                             }
                         }
                         break;
                 }
-                view1.setImageMatrix(matrix);
+                touchedImage.setImageMatrix(matrix);
                 womenimg.getImageMatrix().invert(inverse);
                 return mgestureDetector.onTouchEvent(motionEvent);
             }
@@ -818,7 +818,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
     Matrix savedMatrix = new Matrix();
 
     float[] lastEvent = null;
-    float d = 0f;
+    float oldRot = 0f;
     private float newRot = 0f;
     private float oldDist = 1f;
 
@@ -864,7 +864,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
         }
 
         @Override
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return true;
         }
     }
@@ -879,7 +879,7 @@ public class CoupleSuitsActivity extends AppCompatActivity implements onSetImage
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 

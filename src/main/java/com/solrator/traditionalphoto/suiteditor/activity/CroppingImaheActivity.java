@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -62,28 +63,28 @@ public class CroppingImaheActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_croping_photo);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.statusbar));
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         this.width = metrics.widthPixels;
         this.height = metrics.heightPixels;
         this.density = getResources().getDisplayMetrics().density;
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        this.freeSize = (RippleView) findViewById(R.id.free_size);
-        this.square = (RippleView) findViewById(R.id.square);
-        this.rotate = (RippleView) findViewById(R.id.rotate);
-        this.nextbtn = (LinearLayout) findViewById(R.id.next);
-        this.backbutton = (LinearLayout) findViewById(R.id.back);
+        this.cropImageView = findViewById(R.id.CropImageView);
+        this.freeSize = findViewById(R.id.free_size);
+        this.square = findViewById(R.id.square);
+        this.rotate = findViewById(R.id.rotate);
+        this.nextbtn = findViewById(R.id.next);
+        this.backbutton = findViewById(R.id.back);
         AdLoading();
-        this.squere = (ImageView) findViewById(R.id.squere);
-        this.freesize = (ImageView) findViewById(R.id.freesize);
-        this.rotates = (ImageView) findViewById(R.id.rotates);
+        this.squere = findViewById(R.id.squere);
+        this.freesize = findViewById(R.id.freesize);
+        this.rotates = findViewById(R.id.rotates);
         // MyUtils.bitmap is shown first. For "blur", "man", "woman" or "single" it is replaced by
         // ConstUtil.bitmap. If the extra is missing, the equals call throws, the exception is caught,
         // and MyUtils.bitmap stays shown.
@@ -103,8 +104,8 @@ public class CroppingImaheActivity extends AppCompatActivity {
             } else if (this.crop.equals("single")) {
                 this.cropImageView.setImageBitmap(ConstUtil.bitmap);
             }
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         PushDownAnim.setPushDownAnimTo(this.freeSize).setScale(1, 2.0f).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -149,19 +150,19 @@ public class CroppingImaheActivity extends AppCompatActivity {
                         }
                     } else if (CroppingImaheActivity.this.crop.equals("man")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
-                        CroppingImaheActivity.this.setResult(-1);
+                        CroppingImaheActivity.this.setResult(RESULT_OK);
                         CroppingImaheActivity.this.finish();
                     } else if (CroppingImaheActivity.this.crop.equals("woman")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
-                        CroppingImaheActivity.this.setResult(-1);
+                        CroppingImaheActivity.this.setResult(RESULT_OK);
                         CroppingImaheActivity.this.finish();
                     } else if (CroppingImaheActivity.this.crop.equals("single")) {
                         MyUtils.bitmap = CroppingImaheActivity.this.cropImageView.getCroppedImage();
-                        CroppingImaheActivity.this.setResult(-1);
+                        CroppingImaheActivity.this.setResult(RESULT_OK);
                         CroppingImaheActivity.this.finish();
                     }
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -174,10 +175,10 @@ public class CroppingImaheActivity extends AppCompatActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. When the child started with request code 235 succeeds, OK is passed up
-        // and this screen closes too.
-        if (resultCode == -1 && requestCode == 235) {
-            setResult(-1);
+        // When the child started with request code 235 succeeds, RESULT_OK is passed up and this
+        // screen closes too.
+        if (resultCode == RESULT_OK && requestCode == 235) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -199,7 +200,7 @@ public class CroppingImaheActivity extends AppCompatActivity {
             public void onAdLoaded() {
             }
 
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             public void onAdOpened() {

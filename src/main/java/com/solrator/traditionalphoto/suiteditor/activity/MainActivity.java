@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         activity = this;
 
-        tabHost = (TabLayout) findViewById(R.id.tabHost);
-        viewpager = (ViewPager) findViewById(R.id.view_pager);
+        tabHost = findViewById(R.id.tabHost);
+        viewpager = findViewById(R.id.view_pager);
         viewpager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
         // The tabs take their titles from the adapter's getPageTitle.
         tabHost.setupWithViewPager(viewpager);
@@ -52,8 +52,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            switch (i) {
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return new FragMen();
                 case 1:

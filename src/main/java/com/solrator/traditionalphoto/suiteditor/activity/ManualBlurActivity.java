@@ -29,10 +29,10 @@ public class ManualBlurActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_blur);
-        this.blurImg = (ImageView) findViewById(R.id.blur_img);
-        this.seekBar = (SeekBar) findViewById(R.id.blur_seek);
-        this.backbutton = (LinearLayout) findViewById(R.id.blur_back);
-        this.donebutton = (LinearLayout) findViewById(R.id.blur_done);
+        this.blurImg = findViewById(R.id.blur_img);
+        this.seekBar = findViewById(R.id.blur_seek);
+        this.backbutton = findViewById(R.id.blur_back);
+        this.donebutton = findViewById(R.id.blur_done);
         this.original = MyUtils.bitmap;
         this.shown = this.original;
         this.blurImg.setImageBitmap(this.shown);

@@ -82,39 +82,39 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         // Static reference to the current instance, replaced each time onCreate runs.
         photoSuitEditorActivity = this;
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
-        lay_size_seek = (LinearLayout) findViewById(R.id.lay_size_seek);
-        back_btn = (LinearLayout) findViewById(R.id.back);
-        save_btn = (LinearLayout) findViewById(R.id.next);
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
+        main_rel = findViewById(R.id.main_rel);
+        lay_size_seek = findViewById(R.id.lay_size_seek);
+        back_btn = findViewById(R.id.back);
+        save_btn = findViewById(R.id.next);
+        tbg_img = findViewById(R.id.tbg_img);
 
 
-        btnsuite = (ImageView) findViewById(R.id.suitsimage);
+        btnsuite = findViewById(R.id.suitsimage);
         try {
             btnsuite.setImageBitmap(MyUtils.StickerBimap);
         } catch (Exception e) {
 
         }
 
-        prosuit = (ImageView) findViewById(R.id.prosuit);
+        prosuit = findViewById(R.id.prosuit);
 
-        rlp = (RelativeLayout) findViewById(R.id.main_rel_parent);
-        ImgBgButton_rel = (RelativeLayout) findViewById(R.id.bg_btn_lay);
-        btnextra_rel = (RelativeLayout) findViewById(R.id.extra_btn_rel);
-        btngallery_rel = (RelativeLayout) findViewById(R.id.gallery_btn_rel);
-        skintone_rel = (RelativeLayout) findViewById(R.id.skintone_rel);
-        btnflip_rel = (RelativeLayout) findViewById(R.id.flip_btn_rel);
-        hide_rel = (RelativeLayout) findViewById(R.id.hides_btn_lay);
-        prosuit_rel = (RelativeLayout) findViewById(R.id.suit_btn_rel);
-        ImgBgButton = (ImageView) findViewById(R.id.background);
-        btnextra = (ImageView) findViewById(R.id.btextra);
-        btnflip = (ImageView) findViewById(R.id.btflip);
-        btngallery = (ImageView) findViewById(R.id.btgallery);
+        rlp = findViewById(R.id.main_rel_parent);
+        ImgBgButton_rel = findViewById(R.id.bg_btn_lay);
+        btnextra_rel = findViewById(R.id.extra_btn_rel);
+        btngallery_rel = findViewById(R.id.gallery_btn_rel);
+        skintone_rel = findViewById(R.id.skintone_rel);
+        btnflip_rel = findViewById(R.id.flip_btn_rel);
+        hide_rel = findViewById(R.id.hides_btn_lay);
+        prosuit_rel = findViewById(R.id.suit_btn_rel);
+        ImgBgButton = findViewById(R.id.background);
+        btnextra = findViewById(R.id.btextra);
+        btnflip = findViewById(R.id.btflip);
+        btngallery = findViewById(R.id.btgallery);
 
-        skintone = (ImageView) findViewById(R.id.btnskintone);
-        hide = (ImageView) findViewById(R.id.hideimg);
+        skintone = findViewById(R.id.btnskintone);
+        hide = findViewById(R.id.hideimg);
 
-        img = (ImageView) findViewById(R.id.image);
+        img = findViewById(R.id.image);
 
         colors = findViewById(R.id.colorpalette);
         tools = findViewById(R.id.tools);
@@ -154,9 +154,9 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
                 bgCircleBit = MyPhotoUtils.getBgCircleBit(PhotoSuitEditorActivity.this, R.drawable.tbg1);
                 main_rel.addView(img);
             }
-        }, (long) 1000);
+        }, 1000);
 
-        final HorizontalScrollView mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView mHorizontalScrollView = findViewById(R.id.horizontalScrollView);
         // The 100 ms delay lets the first layout pass run, so the scroll view has real positions.
         // It jumps right, then animates scrollX back over 3 s to show that the tool row scrolls.
         mHorizontalScrollView.postDelayed(new Runnable() {
@@ -167,7 +167,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
                 mAnimator.setDuration(3000);
                 mAnimator.start();
             }
-        }, (long) 100);
+        }, 100);
 
 
         RecyclerView colorPickerRecyclerView = findViewById(R.id.add_text_color_picker_recycler_view);
@@ -204,7 +204,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         prosuit_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Set before MainActivity opens with request 555. onActivityResult clears it when
                 // that request returns, whatever its result code.
                 MyUtils.isSingleSuit = true;
@@ -222,7 +222,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
         });
         skintone_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 skintone.setImageResource(R.drawable.skin_tone_press);
                 ImgBgButton.setImageResource(R.drawable.bg_unpress);
                 btnextra.setImageResource(R.drawable.edit_unpress);
@@ -238,7 +238,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         ImgBgButton_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 MyUtils.isCouple = false;
                 lay_size_seek.setVisibility(View.GONE);
 
@@ -255,7 +255,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         btnextra_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
                 if (img.getDrawable() == null) {
                     Toast.makeText(PhotoSuitEditorActivity.this, "First Select Image from Gallery.", Toast.LENGTH_SHORT).show();
@@ -266,8 +266,8 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
                     MyUtils.Suit = ((BitmapDrawable) btnsuite.getDrawable()).getBitmap();
                     MyUtils.bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
 
-                    Intent edti = new Intent(PhotoSuitEditorActivity.this, PhotoSuitEraserActivity.class);
-                    startActivityForResult(edti, 222);
+                    Intent intent = new Intent(PhotoSuitEditorActivity.this, PhotoSuitEraserActivity.class);
+                    startActivityForResult(intent, 222);
                 }
                 // The pressed-state icons update whether or not the eraser was opened.
                 btnextra.setImageResource(R.drawable.edit_press);
@@ -282,7 +282,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
         btngallery_rel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Request 400 is handled in onActivityResult, which reads the chosen photo from
                 // MyUtils.bitmap on RESULT_OK.
                 Intent intent = new Intent(getApplicationContext(),
@@ -302,7 +302,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         btnflip_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (img.getDrawable() == null) {
                     Toast.makeText(PhotoSuitEditorActivity.this, "First Select Image from Gallery.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -324,7 +324,7 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
 
         hide_rel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // MyUtils.isclick is true while the suit is hidden. Hiding also hides the size
                 // seek bar; showing the suit leaves the bar hidden.
                 if (MyUtils.isclick) {
@@ -352,8 +352,8 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
                 rlp.setDrawingCacheEnabled(true);
                 MyUtils.bitmap = Bitmap.createBitmap(rlp.getDrawingCache());
                 rlp.setDrawingCacheEnabled(false);
-                Intent intnt = new Intent(PhotoSuitEditorActivity.this, FilterOfSuitsActivity.class);
-                startActivity(intnt);
+                Intent intent = new Intent(PhotoSuitEditorActivity.this, FilterOfSuitsActivity.class);
+                startActivity(intent);
                 // The next screen starts before any ad is shown. The network interstitial is tried
                 // first, then the app's own interstitial. If neither is ready, the own ad is
                 // loaded for a later save. Exceptions are swallowed so the ad step never stops the
@@ -380,25 +380,25 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
             }
         });
 
-        size_seekbar = (SeekBar) findViewById(R.id.size_seekbar);
+        size_seekbar = findViewById(R.id.size_seekbar);
 
         // With max 40, onProgressChanged gives suit scales from 1.0 to 1.4.
         size_seekbar.setMax(40);
         size_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 gives 1.0 (natural size); progress 25 gives 1.25. Scaling is never
                 // below 1, so this bar can only enlarge the suit.
-                float scale = (i / 100f) + 1;
+                float scale = (progress / 100f) + 1;
                 btnsuite.setScaleX(scale);
                 btnsuite.setScaleY(scale);
 
@@ -530,8 +530,8 @@ public class PhotoSuitEditorActivity extends AppCompatActivity implements onSetI
             bgonlinechooseFragment.backtrace();
 
         else {
-            Intent setIntent = new Intent(PhotoSuitEditorActivity.this, MainActivity.class);
-            startActivityForResult(setIntent, 555);
+            Intent intent = new Intent(PhotoSuitEditorActivity.this, MainActivity.class);
+            startActivityForResult(intent, 555);
             finish();
         }
 
