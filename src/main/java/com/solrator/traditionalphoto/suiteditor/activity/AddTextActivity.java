@@ -2,11 +2,13 @@ package com.solrator.traditionalphoto.suiteditor.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,8 +47,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
          * Each font cell's tag holds its asset path. The same path is copied onto the EditText's
          * tag so onClick can send it back. A cell without a tag throws here.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, int idposition, long arg3) {
-            TextView tv = (TextView) view.findViewById(R.id.txtdemo);
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            TextView tv = view.findViewById(R.id.txtdemo);
             AddTextActivity.this.etxt.setTypeface(Typeface.createFromAsset(AddTextActivity.this.getAssets(), tv.getTag().toString()));
             AddTextActivity.this.etxt.setTag("" + tv.getTag().toString());
         }
@@ -54,16 +56,14 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. The status bar colour only takes effect with the first flag set
-        // and the second cleared. 8192 asks for dark status bar icons.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // The status bar colour only takes effect with the first flag set and the second cleared.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.statusbar));
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_text_open);
         findViewId();
@@ -71,17 +71,17 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void findViewId() {
-        this.etxt = (EditText) findViewById(R.id.open_edtxt);
-        this.cimg = (LinearLayout) findViewById(R.id.open_cimg);
-        this.doneimg = (LinearLayout) findViewById(R.id.open_img_done);
-        this.opencolor = (ImageView) findViewById(R.id.open_opencolor);
+        this.etxt = findViewById(R.id.open_edtxt);
+        this.cimg = findViewById(R.id.open_cimg);
+        this.doneimg = findViewById(R.id.open_img_done);
+        this.opencolor = findViewById(R.id.open_opencolor);
         this.cimg.setOnClickListener(this);
         this.opencolor.setOnClickListener(this);
         this.doneimg.setOnClickListener(this);
     }
 
     private void setupAdapter() {
-        this.fgrid = (GridView) findViewById(R.id.open_stylegrid);
+        this.fgrid = findViewById(R.id.open_stylegrid);
         try {
             // If listing the font folder fails, the grid stays without an adapter but still gets
             // its click listener below.
@@ -124,9 +124,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showColorPicker() {
-        // initialColor(-1) is opaque white. Only the "ok" button applies a colour; picking on the
-        // wheel alone changes nothing.
-        ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
+        // Only the "ok" button applies a colour; picking on the wheel alone changes nothing.
+        ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             public void onColorSelected(int selectedColor) {
             }
         }).setPositiveButton("ok", new ColorPickerClickListener() {

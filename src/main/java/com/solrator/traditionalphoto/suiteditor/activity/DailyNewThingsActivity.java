@@ -2,10 +2,11 @@ package com.solrator.traditionalphoto.suiteditor.activity;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -45,19 +47,19 @@ public class DailyNewThingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_quote);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             View decorView = getWindow().getDecorView();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.statusbar));
-            decorView.setSystemUiVisibility(8192);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = findViewById(R.id.recyclerview);
         this.requestQueue = Volley.newRequestQueue(this);
         getJsonItem();
 
-        ((LinearLayout) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -65,9 +67,8 @@ public class DailyNewThingsActivity extends AppCompatActivity {
     }
 
     public void getJsonItem() {
-        // Method 0 is GET. The error listener does nothing, so on failure the grid simply stays
-        // empty.
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(0, this.url, null, new Response.Listener<JSONArray>() {
+        // The error listener does nothing, so on failure the grid simply stays empty.
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, this.url, null, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 Log.e("aaaaaa", "onResponse: " + response);
                 DailyNewThingsActivity.this.GetAllData(response);
@@ -85,10 +86,9 @@ public class DailyNewThingsActivity extends AppCompatActivity {
                     if (cacheEntry == null) {
                         cacheEntry = new Cache.Entry();
                     }
-                    // 86400000 ms = 24 × 60 × 60 × 1000, which is one day. Soft and hard expiry
-                    // are equal, so for a day the cached copy is served without refetching, and
-                    // after that a full fetch is made.
-                    long expire = System.currentTimeMillis() + 86400000L;
+                    // Soft and hard expiry are equal, so for a day the cached copy is served
+                    // without refetching, and after that a full fetch is made.
+                    long expire = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
                     cacheEntry.data = response.data;
                     cacheEntry.softTtl = expire;
                     cacheEntry.ttl = expire;
@@ -108,8 +108,8 @@ public class DailyNewThingsActivity extends AppCompatActivity {
                     return Response.success(new JSONArray(jsonString), cacheEntry);
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
-                } catch (JSONException e2) {
-                    return Response.error(new ParseError(e2));
+                } catch (JSONException e) {
+                    return Response.error(new ParseError(e));
                 }
             }
 

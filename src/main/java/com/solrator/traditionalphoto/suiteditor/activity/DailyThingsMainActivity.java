@@ -3,11 +3,11 @@ package com.solrator.traditionalphoto.suiteditor.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -33,11 +33,11 @@ public class DailyThingsMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_things);
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
         this.url = getIntent().getStringExtra("HdWallpaperUrl");
         getJsonItem();
 
-        ((LinearLayout) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
@@ -46,7 +46,7 @@ public class DailyThingsMainActivity extends AppCompatActivity {
 
     public void getJsonItem() {
         // As in DailyNewThingsActivity, a failed request leaves the pager empty.
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(0, this.url, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.GET, this.url, null, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray response) {
                 DailyThingsMainActivity.this.GetAllData(response);
             }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,15 +49,15 @@ public class FilterOfSuitsActivity extends AppCompatActivity implements View.OnC
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.statusbar));
         }
         setContentView(R.layout.activity_filter_of_suits);
-        this.frame = (FrameLayout) findViewById(R.id.filter_frame);
-        this.picture = (ImageView) findViewById(R.id.filter_img);
+        this.frame = findViewById(R.id.filter_frame);
+        this.picture = findViewById(R.id.filter_img);
         this.picture.setImageBitmap(MyUtils.bitmap);
         findViewById(R.id.filter_back).setOnClickListener(this);
         findViewById(R.id.filter_text).setOnClickListener(this);
@@ -72,7 +74,7 @@ public class FilterOfSuitsActivity extends AppCompatActivity implements View.OnC
             startActivityForResult(new Intent(this, NewStickersActivity.class), REQUEST_STICKER);
         } else if (R.id.filter_save == v.getId()) {
             // Before Android 11 a file in the shared pictures folder needs the storage permission.
-            if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_SAVE);
             } else {
@@ -98,7 +100,7 @@ public class FilterOfSuitsActivity extends AppCompatActivity implements View.OnC
         if (requestCode == REQUEST_TEXT && resultCode == 1 && data != null) {
             TextView text = new TextView(this);
             text.setText(data.getStringExtra(MyUtils.NAME_BACK));
-            text.setTextColor(data.getIntExtra(MyUtils.TEXT_COLOR, -16777216));
+            text.setTextColor(data.getIntExtra(MyUtils.TEXT_COLOR, Color.BLACK));
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
             String font = data.getStringExtra(MyUtils.TEXT_FONT);
             if (font != null) {

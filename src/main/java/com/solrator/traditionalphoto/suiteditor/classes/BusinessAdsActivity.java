@@ -48,9 +48,9 @@ public class BusinessAdsActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.solrator.traditionalphoto.suiteditor.R.layout.activity_interstitial);
-        close=(ImageView)findViewById(com.solrator.traditionalphoto.suiteditor.R.id.close);
-        image=(ImageView)findViewById(com.solrator.traditionalphoto.suiteditor.R.id.image);
-        privacy=(ImageView)findViewById(com.solrator.traditionalphoto.suiteditor.R.id.privacy);
+        close=findViewById(com.solrator.traditionalphoto.suiteditor.R.id.close);
+        image=findViewById(com.solrator.traditionalphoto.suiteditor.R.id.image);
+        privacy=findViewById(com.solrator.traditionalphoto.suiteditor.R.id.privacy);
 
         DisplayMetrics outmetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(outmetrics);
@@ -103,9 +103,9 @@ public class BusinessAdsActivity extends Activity {
         }
     }
 
-    private void updateAnalatics(final int add_id2, final String type) {
+    private void updateAnalatics(final int adId, final String type) {
 
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 MyUtils.clickanalytikurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -118,14 +118,14 @@ public class BusinessAdsActivity extends Activity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("ads_id",String.valueOf(add_id2));
+                params.put("ads_id",String.valueOf(adId));
                 params.put("type",type);
                 params.put("app_package_name",getPackageName());
                 params.put("ad_type","3");
                 return params;
             }
         };
-        VollveySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, MyUtils.clickanalytikurl);
+        VollveySingleton.getInstance(getApplicationContext()).addToRequestQueue(request, MyUtils.clickanalytikurl);
 
     }
 
@@ -254,17 +254,17 @@ public class BusinessAdsActivity extends Activity {
                                 }
                             })
                             .into(image);
-                }catch (Resources.NotFoundException e1){
-                    Log.d("exception", "" + e1);
-                    e1.printStackTrace();
-                }catch (IndexOutOfBoundsException e2){
-                    Log.d("exception", "" + e2);
-                }catch (NullPointerException e3){
-                    Log.d("exception", "" + e3);
-                    e3.printStackTrace();
-                }catch (Exception e4){
-                    Log.d("exception", "" + e4);
-                    e4.printStackTrace();
+                }catch (Resources.NotFoundException e){
+                    Log.d("exception", "" + e);
+                    e.printStackTrace();
+                }catch (IndexOutOfBoundsException e){
+                    Log.d("exception", "" + e);
+                }catch (NullPointerException e){
+                    Log.d("exception", "" + e);
+                    e.printStackTrace();
+                }catch (Exception e){
+                    Log.d("exception", "" + e);
+                    e.printStackTrace();
                 }
             }else {
                 BusinessAdsActivity.this.finish();

@@ -23,7 +23,7 @@ public class OwnAds_Intritial {
     {
 
         // Every call goes through the app's one request queue.
-        StringRequest str =new StringRequest(Request.Method.GET, MyUtils.custominterstitialurl, new Response.Listener<String>() {
+        StringRequest request =new StringRequest(Request.Method.GET, MyUtils.custominterstitialurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A success stores the body in the static field, and isLoaded then returns true.
@@ -37,7 +37,7 @@ public class OwnAds_Intritial {
                 interstitial_response = null;
             }
         });
-        VollveySingleton.getInstance(mContext).addToRequestQueue(str, MyUtils.custominterstitialurl);
+        VollveySingleton.getInstance(mContext).addToRequestQueue(request, MyUtils.custominterstitialurl);
     }
 
     public static boolean isLoaded()
@@ -50,11 +50,11 @@ public class OwnAds_Intritial {
 
     public static void showInterstitialAd(Context context)
     {
-        Intent i =new Intent(context, BusinessAdsActivity.class);
+        Intent intent =new Intent(context, BusinessAdsActivity.class);
         // This flag is required when the given context is not an Activity, such as the application
         // context.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
 

@@ -54,12 +54,11 @@ public class BGOnlineFragment extends Fragment implements MaterialTabListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bg_catego_lay, container, false);
 
-        tabHost = (TabLayout) view.findViewById(R.id.tabHost);
-        tabHost = (TabLayout) view.findViewById(R.id.tabHost);
+        tabHost = view.findViewById(R.id.tabHost);
 
-        viewpager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewpager = view.findViewById(R.id.view_pager);
         remove_ad_pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        btn_s_done = (ImageView) view.findViewById(R.id.btn_s_done);
+        btn_s_done = view.findViewById(R.id.btn_s_done);
         tabHost.setupWithViewPager(viewpager);
 
         // These nine addTab calls fix the page count: initUI runs after them and passes

@@ -59,7 +59,7 @@ public class BgArchitecherFragment extends Fragment {
             getSticker = PhotoSuitEditorActivity.photoSuitEditorActivity;
         }
 
-        gridView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        gridView = view.findViewById(R.id.recyclerview);
 
         gridView.setLayoutManager(new GridLayoutManager(getActivity(),3));
 
@@ -104,7 +104,7 @@ public class BgArchitecherFragment extends Fragment {
      * to parse is skipped. For example, with 10 entries where entry 4 has no "title", the list
      * keeps the other 9.
      */
-    public void setalldata(JSONArray jerry) {
+    public void setalldata(JSONArray jsonArray) {
 
         if (jsonDataClassArrayList != null) {
             jsonDataClassArrayList.clear();
@@ -113,9 +113,9 @@ public class BgArchitecherFragment extends Fragment {
 
         int i = 0;
 
-        while (i < jerry.length()) {
+        while (i < jsonArray.length()) {
             try {
-                JSONObject objects = jerry.getJSONObject(i);
+                JSONObject objects = jsonArray.getJSONObject(i);
 
                 MyJsonDataClass icon_bg = new MyJsonDataClass();
                 icon_bg.setIcon(objects.getString("title"));

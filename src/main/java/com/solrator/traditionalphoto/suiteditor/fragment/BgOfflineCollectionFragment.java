@@ -48,7 +48,7 @@ public class BgOfflineCollectionFragment extends Fragment {
             e.printStackTrace();
         }
 
-        gridView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        gridView = view.findViewById(R.id.recyclerview);
         gridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         gridView.setAdapter(new TradPoliceAdapter(getActivity(), getSticker, backgrounds));
         return view;

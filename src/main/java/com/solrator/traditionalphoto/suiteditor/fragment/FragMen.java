@@ -45,15 +45,15 @@ public class FragMen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_men, container, false);
 
-        recyclergrid = (RecyclerView)view.findViewById(R.id.gridrecycler);
+        recyclergrid = view.findViewById(R.id.gridrecycler);
 
-        suit = (ImageView)view.findViewById(R.id.suits);
-        sherwani = (ImageView)view.findViewById(R.id.sherwani);
-        kurta = (ImageView)view.findViewById(R.id.kurta);
-        blazer = (ImageView)view.findViewById(R.id.blazer);
-        traditional = (ImageView)view.findViewById(R.id.traditionals);
-        tshirt = (ImageView)view.findViewById(R.id.tshirt);
-        formal = (ImageView)view.findViewById(R.id.formal);
+        suit = view.findViewById(R.id.suits);
+        sherwani = view.findViewById(R.id.sherwani);
+        kurta = view.findViewById(R.id.kurta);
+        blazer = view.findViewById(R.id.blazer);
+        traditional = view.findViewById(R.id.traditionals);
+        tshirt = view.findViewById(R.id.tshirt);
+        formal = view.findViewById(R.id.formal);
 
         // The screen opens on the suit category, the same folder and adapter the suit handler
         // uses.

@@ -1,5 +1,6 @@
 package com.solrator.traditionalphoto.suiteditor.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -37,7 +38,7 @@ public class FragStickerOffline extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sticker_offline, container, false);
-        stickergrid = (GridView)view.findViewById(R.id.stickergrid);
+        stickergrid = view.findViewById(R.id.stickergrid);
 
         try {
             StickerArrayList=getImage("sticker");
@@ -67,8 +68,8 @@ public class FragStickerOffline extends Fragment {
                     // Stored before setResult and finish, so the bitmap is already set when the
                     // screen closes.
                     MyUtils.StickerBimap = stickerbitm;
-                    // -1 is RESULT_OK: hand the chosen sticker back to the caller
-                    NewStickersActivity.newStickersActivity.setResult(-1);
+                    // Hand the chosen sticker back to the caller.
+                    NewStickersActivity.newStickersActivity.setResult(Activity.RESULT_OK);
                     NewStickersActivity.newStickersActivity.finish();
                 }
 

@@ -40,14 +40,14 @@ public class FragWomen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_women, container, false);
 
-        recyclergrid = (RecyclerView)view.findViewById(R.id.gridrecycler);
+        recyclergrid = view.findViewById(R.id.gridrecycler);
 
-        gown = (ImageView)view.findViewById(R.id.gown);
-        saree = (ImageView)view.findViewById(R.id.saree);
-        tops = (ImageView)view.findViewById(R.id.tops);
-        traditional = (ImageView)view.findViewById(R.id.traditionals);
-        bridal = (ImageView)view.findViewById(R.id.bridal);
-        choli = (ImageView)view.findViewById(R.id.choli);
+        gown = view.findViewById(R.id.gown);
+        saree = view.findViewById(R.id.saree);
+        tops = view.findViewById(R.id.tops);
+        traditional = view.findViewById(R.id.traditionals);
+        bridal = view.findViewById(R.id.bridal);
+        choli = view.findViewById(R.id.choli);
         // The screen opens on the gown category, the same folder and adapter the gown handler
         // uses.
         try {
