@@ -125,7 +125,7 @@ public class BusinessAdsActivity extends Activity {
                 return params;
             }
         };
-        VollveySingleton.getInstance(getApplicationContext()).addToRequestQueue(request, MyUtils.clickanalytikurl);
+        VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(request, MyUtils.clickanalytikurl);
 
     }
 

@@ -37,7 +37,7 @@ public class OwnAds_Intritial {
                 interstitial_response = null;
             }
         });
-        VollveySingleton.getInstance(mContext).addToRequestQueue(request, MyUtils.custominterstitialurl);
+        VolleySingleton.getInstance(mContext).addToRequestQueue(request, MyUtils.custominterstitialurl);
     }
 
     public static boolean isLoaded()

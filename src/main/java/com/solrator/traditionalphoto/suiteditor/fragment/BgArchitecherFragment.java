@@ -26,7 +26,7 @@ import com.solrator.traditionalphoto.suiteditor.activity.PhotoSuitEditorActivity
 import com.solrator.traditionalphoto.suiteditor.adapter.BackgroundOnlineAdapter;
 import com.solrator.traditionalphoto.suiteditor.classes.MyJsonDataClass;
 import com.solrator.traditionalphoto.suiteditor.classes.MyUtils;
-import com.solrator.traditionalphoto.suiteditor.classes.VollveySingleton;
+import com.solrator.traditionalphoto.suiteditor.classes.VolleySingleton;
 import com.solrator.traditionalphoto.suiteditor.interf.onSetImageBackground;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class BgArchitecherFragment extends Fragment {
         if (isNetworkAvailable(getActivity())) {
 
 
-            VollveySingleton.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     setalldata(response);

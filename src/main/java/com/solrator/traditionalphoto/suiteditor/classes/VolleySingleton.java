@@ -9,17 +9,17 @@ import com.android.volley.toolbox.Volley;
 /**
  * One Volley request queue for the whole app, made on first use from the application context.
  */
-public class VollveySingleton {
-    private static VollveySingleton instance;
+public class VolleySingleton {
+    private static VolleySingleton instance;
     private final RequestQueue requestQueue;
 
-    private VollveySingleton(Context context) {
+    private VolleySingleton(Context context) {
         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    public static synchronized VollveySingleton getInstance(Context context) {
+    public static synchronized VolleySingleton getInstance(Context context) {
         if (instance == null) {
-            instance = new VollveySingleton(context);
+            instance = new VolleySingleton(context);
         }
         return instance;
     }
