@@ -29,7 +29,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Lets the user enter text and pick a font and a colour, then returns them to the caller with
- * result code 1.
+ * RESULT_FIRST_USER.
  */
 public class AddTextActivity extends AppCompatActivity implements View.OnClickListener {
     LinearLayout cimg;
@@ -111,9 +111,8 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                // The result code is 1 (RESULT_FIRST_USER), not RESULT_OK (-1), so callers must
-                // check for 1.
-                setResult(1, intent);
+                // The result code is RESULT_FIRST_USER, not RESULT_OK, so callers must check for it.
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             } else {
                 Toast.makeText(getApplicationContext(), "Please enter Text First!", Toast.LENGTH_SHORT).show();

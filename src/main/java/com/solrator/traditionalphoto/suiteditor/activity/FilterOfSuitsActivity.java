@@ -96,8 +96,8 @@ public class FilterOfSuitsActivity extends AppCompatActivity implements View.OnC
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // AddTextActivity answers with result code 1, not RESULT_OK.
-        if (requestCode == REQUEST_TEXT && resultCode == 1 && data != null) {
+        // AddTextActivity answers with RESULT_FIRST_USER, not RESULT_OK.
+        if (requestCode == REQUEST_TEXT && resultCode == RESULT_FIRST_USER && data != null) {
             TextView text = new TextView(this);
             text.setText(data.getStringExtra(MyUtils.NAME_BACK));
             text.setTextColor(data.getIntExtra(MyUtils.TEXT_COLOR, Color.BLACK));
